@@ -1,0 +1,6 @@
+package com.weldemex.indialabexpo_pharmapro.interfaces;
+
+public interface SetProfile {
+
+    public void updateProfile();
+}

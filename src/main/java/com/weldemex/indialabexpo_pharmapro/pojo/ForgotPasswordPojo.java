@@ -1,0 +1,4 @@
+package com.weldemex.indialabexpo_pharmapro.pojo;
+
+public class ForgotPasswordPojo {
+}
