@@ -403,7 +403,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                 // progress dialog and shows nothing.
                                 if (responsePojo != null && responsePojo.getEmbedded().getOrganizationScans().size()>0) {
                                     alOrganizationScansSearch.addAll(responsePojo.getEmbedded().getOrganizationScans());
-                                    adapter = new OrganizationScanAdapter(alOrganizationScansSearch, MyViewersListActivity.this, true,queryText,searchPage);
+                                    adapter = new OrganizationScanAdapter(alOrganizationScansSearch, MyViewersListActivity.this, true,queryText,tabFlag);
                                     rvMyViewersList.setAdapter(adapter);
                                 } else if (responsePojo != null && responsePojo.getEmbedded().getOrganizationScans().size() == 0) {
 

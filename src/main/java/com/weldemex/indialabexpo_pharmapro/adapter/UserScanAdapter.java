@@ -67,25 +67,25 @@ public class UserScanAdapter extends RecyclerView.Adapter<UserScanAdapter.ViewHo
                     holder.tvScannedDate.setText(ConstantsMethods
                             .dateFromTimeStampNotMili(userScanPojo.getCreatedDate()));
                 }
-                else holder.tvLocation.setText(Constants.IF_EMPTY);
+                else holder.tvScannedDate.setText(Constants.IF_EMPTY);
                 if (userScanPojo.getCompanyName() != null && userScanPojo.getCompanyName().length() > 0) {
                     // The company name is not lowercased first, so existing capitals stay. For
                     // example, "ABC labs" becomes "ABC Labs".
                     holder.tvOrganization.setText(WordUtils.capitalize(userScanPojo.getCompanyName()));
 
                 }
-                else holder.tvLocation.setText(Constants.IF_EMPTY);
+                else holder.tvOrganization.setText(Constants.IF_EMPTY);
 
                 if (userScanPojo.getPersonName() != null && userScanPojo.getPersonName().length() > 0)
                     holder.tvPesronName.setText(WordUtils.capitalize(userScanPojo.getPersonName()
                             .toLowerCase()));
-                else holder.tvLocation.setText(Constants.IF_EMPTY);
+                else holder.tvPesronName.setText(Constants.IF_EMPTY);
                 if (userScanPojo.getEmailId() != null && userScanPojo.getEmailId().length() > 0)
                     holder.tvEmail.setText(userScanPojo.getEmailId().toLowerCase());
-                else holder.tvLocation.setText(Constants.IF_EMPTY);
+                else holder.tvEmail.setText(Constants.IF_EMPTY);
                 if (userScanPojo.getMonileNo() != null && userScanPojo.getMonileNo().length() > 0)
                     holder.tvMobile.setText(userScanPojo.getMonileNo());
-                else holder.tvLocation.setText(Constants.IF_EMPTY);
+                else holder.tvMobile.setText(Constants.IF_EMPTY);
                 if (userScanPojo.getLocation() != null && userScanPojo.getLocation().length() > 0)
                     holder.tvLocation.setText(WordUtils.capitalize(userScanPojo.getLocation()));
                 else holder.tvLocation.setText(Constants.IF_EMPTY);

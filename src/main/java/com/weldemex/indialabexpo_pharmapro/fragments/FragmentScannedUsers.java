@@ -167,8 +167,8 @@ public class FragmentScannedUsers extends Fragment {
                         searchMoreVisitorUsersScan();
                     else
                         loadMoreUserScanVisitors();
+                    loading = true;
                 }
-                loading = true;
             }
         });
 
