@@ -62,7 +62,15 @@ public class EasySP {
         return sp.getString(key, defValue);
     }
 
+    public int getInt(String key, int defValue) {
+        return sp.getInt(key, defValue);
+    }
+
     public long getLong(String key, long defValue) {
         return sp.getLong(key, defValue);
+    }
+
+    public int getInt(String key, int defValue) {
+        return sp.getInt(key, defValue);
     }
 }
