@@ -69,8 +69,4 @@ public class EasySP {
     public long getLong(String key, long defValue) {
         return sp.getLong(key, defValue);
     }
-
-    public int getInt(String key, int defValue) {
-        return sp.getInt(key, defValue);
-    }
 }

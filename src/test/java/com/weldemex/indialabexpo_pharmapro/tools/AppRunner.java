@@ -30,8 +30,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The README's start: runs the app under Robolectric from an activity (SplashActivity by default),
- * follows every activity the app starts by itself, then prints the visible texts of the screen it
- * ends on and writes a PNG of it. Not part of the test suite (its name does not end in Test).
+ * follows every activity the app starts by itself, and prints the visible texts of each screen on
+ * the way, writing a PNG of each (png-1.png, png-2.png, ...; the screen it ends on as png). Not part of the test suite (its name does not end in Test).
  * Arguments: [activity class] [png file] [extra=value | extra:int=1 | extra:long=1 | extra:boolean=true ...]
  * The event server stand-in is started here unless -Dexpo.server names a running one.
  */
@@ -65,7 +65,9 @@ public class AppRunner {
         Intent intent = new Intent(app, (Class<? extends Activity>) Class.forName(name));
         for (int i = 2; i < args.length; i++) putExtra(intent, args[i]);
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
-        // Follow the app's own navigation: each started activity is opened in turn.
+        // Follow the app's own navigation: each activity it starts is opened in turn, and each
+        // screen on the way is shown.
+        int step = 1;
         long end = System.currentTimeMillis() + 6000;
         while (System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
@@ -74,10 +76,14 @@ public class AppRunner {
                 Thread.sleep(100);
                 continue;
             }
-            System.out.println("STARTED " + next.getComponent().getClassName());
+            show(activity, png.replaceAll("\\.png$", "") + "-" + step++ + ".png");
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             end = System.currentTimeMillis() + 6000;
         }
+        show(activity, png);
+    }
+
+    private static void show(Activity activity, String png) throws Exception {
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
         System.out.println("SCREEN " + activity.getClass().getName());

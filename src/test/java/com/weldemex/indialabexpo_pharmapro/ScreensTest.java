@@ -1,0 +1,252 @@
+package com.weldemex.indialabexpo_pharmapro;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.weldemex.indialabexpo_pharmapro.api.LoginApi;
+import com.weldemex.indialabexpo_pharmapro.api.UserApi;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
+import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
+import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
+import com.weldemex.indialabexpo_pharmapro.pojo.UserInfoPojo;
+import com.white.easysp.EasySP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Profile, scanned exhibitors, catalogue PDFs, product viewer, image viewer and exhibitor website,
+ * each opened from its real caller against the server stand-in (seed: visitor asha verma, event
+ * analytica, who scanned the exhibitors 101-104).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.server().reset();
+        logIn("asha.verma@visitor.example", "secret1");
+    }
+
+    @Test
+    public void profileShowsUserAndSavedName() throws Exception {
+        UserInfoActivity profile = openFromHomeMenu(R.id.menuProfile);
+        TextView tvFirstName = profile.findViewById(R.id.tvFirstName);
+        assertEquals("Asha", tvFirstName.getText().toString());
+
+        profile.findViewById(R.id.btnEdit).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+        DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, edit).setup().get();
+        ((EditText) dialog.findViewById(R.id.editFirstName)).setText("Ashwini");
+        dialog.findViewById(R.id.btnSave).performClick();
+        confirm("Updated!");
+        shadowOf(profile).receiveResult(edit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("Ashwini", tvFirstName.getText().toString());
+        assertEquals("Ashwini", ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet().getFirstName());
+    }
+
+    @Test
+    public void scannedExhibitorOpensItsCatalogueTreeAndPdfs() throws Exception {
+        OrganizationDataActivity org = openScannedExhibitor("Bergtal Chromatography Systems");
+        assertEquals(102, org.getIntent().getLongExtra("orgId", 0));
+        // the fourth scan (pages of 3) comes in with the next page
+        StandIns.waitFor(() -> row(scans.findViewById(R.id.rvMyScans), "Lumen Analytical Instruments") != null);
+
+        RecyclerView rvNode = org.findViewById(R.id.rvNode);
+        StandIns.waitFor(() -> row(rvNode, "HPLC Columns") != null
+                && ((TextView) org.findViewById(R.id.tvPdf)).getText().toString().equals("View PDF (1)"));
+
+        org.findViewById(R.id.llPdf).performClick();
+        PdfListActivity pdfs = start(PdfListActivity.class, shadowOf(org).getNextStartedActivity());
+        assertNotNull(row(pdfs.findViewById(R.id.rvPdf), "bergtal-chromatography-catalogue.pdf"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void productSwipesToTheNextAndItsImageOpensFullScreen() throws Exception {
+        OrganizationDataActivity org = openScannedExhibitor("Bergtal Chromatography Systems");
+        RecyclerView rvNode = org.findViewById(R.id.rvNode);
+        StandIns.waitFor(() -> row(rvNode, "HPLC Columns") != null);
+        row(rvNode, "HPLC Columns").performClick();
+        ProductSubdivisionActivity products = start(ProductSubdivisionActivity.class, shadowOf(org).getNextStartedActivity());
+
+        RecyclerView rvProduct = products.findViewById(R.id.rvProduct);
+        StandIns.waitFor(() -> row(rvProduct, "C18 HPLC Column 250 Mm") != null);
+        row(rvProduct, "C18 HPLC Column 250 Mm").performClick();
+        ProductViewActivity view = start(ProductViewActivity.class, shadowOf(products).getNextStartedActivity());
+
+        ViewPager pager = view.findViewById(R.id.pager);
+        assertEquals(0, pager.getCurrentItem());
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        View page = pager.getChildAt(pageIndex(pager, "Guard Column Kit"));
+        assertNotNull(page);
+
+        ViewPager images = page.findViewById(R.id.pagerImages);
+        images.getChildAt(0).findViewById(R.id.product_image).performClick();
+        Intent full = shadowOf(view).getNextStartedActivity();
+        VisualetActivity visualet = start(VisualetActivity.class, full);
+        ViewPager imagePager = visualet.findViewById(R.id.pager);
+        assertEquals(2, imagePager.getAdapter().getCount());
+        assertTrue(((List<String>) full.getSerializableExtra("imgUrls")).get(full.getIntExtra("imagePosition", -1)).endsWith("guard-kit.png"));
+    }
+
+    @Test
+    public void deletingAScannedExhibitorRemovesItFromTheList() throws Exception {
+        OrganizationDataActivity org = openScannedExhibitor("Bergtal Chromatography Systems");
+        RecyclerView rvMyScans = scans.findViewById(R.id.rvMyScans);
+        RecyclerView.Adapter before = rvMyScans.getAdapter();
+
+        org.findViewById(R.id.imgDelete).performClick();
+        confirm("Are You Sure");
+        confirm("Deleted!");
+        assertTrue(org.isFinishing());
+        shadowOf(scans).receiveResult(orgIntent, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
+
+        StandIns.waitFor(() -> rvMyScans.getAdapter() != before && row(rvMyScans, "Crescent Biotech Reagents") != null);
+        assertNull(row(rvMyScans, "Bergtal Chromatography Systems"));
+    }
+
+    @Test
+    public void exhibitorWebsiteOpens() throws Exception {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        RecyclerView rvExhibitors = home.findViewById(R.id.rvExhibitors);
+        StandIns.waitFor(() -> row(rvExhibitors, "Bergtal Chromatography Systems") != null);
+
+        View website = rowItem(rvExhibitors, "Bergtal Chromatography Systems").findViewById(R.id.lwebsite);
+        website.performClick();
+        VisitWebsiteActivity site = start(VisitWebsiteActivity.class, shadowOf(home).getNextStartedActivity());
+
+        assertEquals("Bergtal Chromatography Systems", ((Toolbar) site.findViewById(R.id.toolbar)).getTitle().toString());
+        assertEquals("http://bergtal-chroma.example", shadowOf((WebView) site.findViewById(R.id.webview)).getLastLoadedUrl());
+    }
+
+    // ---- helpers
+
+    private MyScansActivity scans;
+    private Intent orgIntent;
+
+    /** Home menu "Scanned exhibitors" -> MyScansActivity -> the row's OrganizationDataActivity. */
+    private OrganizationDataActivity openScannedExhibitor(String name) throws Exception {
+        scans = openFromHomeMenu(R.id.menuScannedExhibitors);
+        RecyclerView rvMyScans = scans.findViewById(R.id.rvMyScans);
+        StandIns.waitFor(() -> row(rvMyScans, name) != null);
+        rowItem(rvMyScans, name).performClick();
+        orgIntent = shadowOf(scans).getNextStartedActivityForResult().intent;
+        return start(OrganizationDataActivity.class, orgIntent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Activity> T openFromHomeMenu(int menuId) {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(menuId);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        shadowOf(home).getNextStartedActivityForResult();
+        try {
+            return (T) start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends Activity> T start(Class<T> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Waits for the SweetAlertDialog with this title and presses its confirm button. */
+    private static void confirm(String title) throws Exception {
+        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString()));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown TextView of a RecyclerView row with exactly this text, or null. */
+    private static View row(RecyclerView rv, String text) {
+        View item = rowItem(rv, text);
+        return item == null ? null : findText(item, text);
+    }
+
+    private static View rowItem(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (findText(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static int pageIndex(ViewPager pager, String productName) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (findText(pager.getChildAt(i), productName) != null) return i;
+        }
+        return -1;
+    }
+
+    /** What the password login stores: step 1 and step 2 against the stand-in, then the user. */
+    private static void logIn(String username, String password) {
+        LoginApi loginApi = new Retrofit.Builder().baseUrl(Constants.BASE_ENDPOINT)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(LoginApi.class);
+        JsonObject user = new JsonObject();
+        user.addProperty("username", username);
+        String step1 = loginApi.getStep1Token(user).blockingGet().getAccessToken();
+        JsonObject pass = new JsonObject();
+        pass.addProperty("password", password);
+        TokenPojo tokens = loginApi.getLoginWithPassword("Bearer " + step1, "analyticaprod070918", pass).blockingGet();
+
+        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
+        sp.putBoolean("ispharmaproexpo", false);
+        sp.putString("token", "Bearer " + tokens.getToken());
+        sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
+        UserInfoPojo info = ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet();
+        sp.put("userInfo", new Gson().toJson(info));
+        sp.putString("username", info.getFirstName() + " " + info.getLastName());
+        sp.put("userId", Long.valueOf(info.getId()));
+        sp.putBoolean("isLogin", true);
+    }
+}
