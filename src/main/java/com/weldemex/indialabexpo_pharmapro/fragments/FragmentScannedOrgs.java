@@ -21,6 +21,7 @@ import cn.pedant.SweetAlert.SweetAlertDialog;
 import com.weldemex.indialabexpo_pharmapro.R;
 import com.weldemex.indialabexpo_pharmapro.adapter.UserScanAdapter;
 import com.weldemex.indialabexpo_pharmapro.api.UserScanApi;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.constants.ConstantsMethods;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.interfaces.DeleteMyScan;
@@ -117,7 +118,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection con = DriverManager.getConnection("jdbc:mysql://db.example:3306/mmi", "YOUR_DB_USER", "YOUR_DB_PASSWORD");
+                    Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, Constants.LEADS_DB_PASSWORD);
                     Statement stmt = con.createStatement();
                     ResultSet rs = stmt.executeQuery("SELECT * FROM mmi.SCAN_LEAD where org_id = "+String.valueOf(orgId) +" order by created_date desc;");
                     while (rs.next()) {
@@ -160,16 +161,16 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
                     ConstantsMethods.cancleProgessDialog();
-                    showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
                 } catch (NoClassDefFoundError e) {
                     ConstantsMethods.cancleProgessDialog();
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
-                    showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
                 } catch (ClassNotFoundException e) {
                     ConstantsMethods.cancleProgessDialog();
                     e.printStackTrace();
-                    showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
                 }
             }
         }).start();
@@ -301,7 +302,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
-                    Connection con = DriverManager.getConnection("jdbc:mysql://db.example:3306/mmi", "YOUR_DB_USER", "YOUR_DB_PASSWORD");
+                    Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, Constants.LEADS_DB_PASSWORD);
                     Statement stmt = con.createStatement();
                     stmt.executeUpdate("DELETE FROM mmi.SCAN_LEAD where id = "+String.valueOf(id));
 

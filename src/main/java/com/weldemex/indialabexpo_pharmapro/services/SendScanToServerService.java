@@ -11,6 +11,7 @@ import android.support.annotation.Nullable;
 import android.util.Log;
 
 import com.weldemex.indialabexpo_pharmapro.api.ImageApi;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.constants.ConstantsMethods;
 import com.weldemex.indialabexpo_pharmapro.database.DatabaseAccess;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
@@ -92,7 +93,7 @@ public class SendScanToServerService extends Service {
     private void saveIntoDatabase(QRPojo offlineQrPojo, long userOrgId) throws Exception {
         try {
             Class.forName("com.mysql.jdbc.Driver");
-            Connection con = DriverManager.getConnection("jdbc:mysql://scan-db.example:3306/mmi", "root", "YOUR_DATABASE_PASSWORD");
+            Connection con = DriverManager.getConnection(Constants.SCAN_DB_URL, Constants.SCAN_DB_USER, Constants.SCAN_DB_PASSWORD);
             con.createStatement();
 
             String empName = "";

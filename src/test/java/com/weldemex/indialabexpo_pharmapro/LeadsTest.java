@@ -1,0 +1,263 @@
+package com.weldemex.indialabexpo_pharmapro;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.google.gson.JsonObject;
+import com.weldemex.indialabexpo_pharmapro.api.LoginApi;
+import com.weldemex.indialabexpo_pharmapro.breceiver.ReminderReceiver;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
+import com.weldemex.indialabexpo_pharmapro.database.DatabaseAccess;
+import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
+import com.weldemex.indialabexpo_pharmapro.services.SendScanToServerService;
+import com.white.easysp.EasySP;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Calendar;
+import java.util.List;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Leads of exhibitor priya nair (organisation 101): the mmi.SCAN_LEAD table on the local MariaDB
+ * (stubs/mariadb/start.sh), offline scans and queued photos sent on a connectivity change, and a
+ * reminder notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LeadsTest {
+    private static final int ORG_ID = 101;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        StandIns.server().reset();
+        sql("DELETE FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID);
+        logIn("priya.nair@exhibitor.example", "secret1");
+    }
+
+    @Test
+    public void myLeadsListsTheOrganisationsLeadAndDeletesIt() throws Exception {
+        sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
+                + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', 'kiran@rao.example', '+919800000009', 1538900000)");
+        RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
+        StandIns.waitFor(() -> rowItem(list, "Kiran Rao") != null);
+
+        rowItem(list, "Kiran Rao").findViewById(R.id.imgDelete).performClick();
+        confirm("Are You Sure");
+        StandIns.waitFor(() -> dialogTitled("Delete"));
+
+        assertEquals(0, count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID));
+        ShadowLooper.idleMainLooper();
+        assertNull(rowItem(list, "Kiran Rao"));
+    }
+
+    @Test
+    public void wrongJdbcPasswordShowsTheErrorDialog() throws Exception {
+        // The server's password for the app's user changes, so the app's own one is wrong.
+        sql("SET PASSWORD = PASSWORD('not-the-app-password')");
+        try {
+            openMyLeads();
+            StandIns.waitFor(() -> dialogTitled("Error"));
+            assertEquals("Something went wrong please try later.", ((TextView) ShadowDialog.getLatestDialog()
+                    .findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
+        } finally {
+            try (Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, "not-the-app-password")) {
+                con.createStatement().execute("SET PASSWORD = PASSWORD('" + Constants.LEADS_DB_PASSWORD + "')");
+            }
+        }
+    }
+
+    @Test
+    public void offlineScanReachesScanLeadAfterConnectivityChange() throws Exception {
+        ContentValues scan = new ContentValues();
+        scan.put("PERSON_NAME", "meena iyer");
+        scan.put("COMPANY_NAME", "Iyer Pharma");
+        scan.put("DESIGNATION", "Buyer");
+        scan.put("EMAIL_ID", "meena@iyer.example");
+        scan.put("MOBILE_NUMBER", "+919800000010");
+        scan.put("USER_ORG_ID", ORG_ID);
+        scan.put("CREATED_DATE", 1538900100);
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        db.insertMyScanOrgInfo(scan);
+        db.close();
+
+        connectivityChange();
+
+        StandIns.waitFor(() -> count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID
+                + " AND PERSON_NAME = 'meena iyer' AND COMPANY_NAME = 'Iyer Pharma' AND CREATED_DATE = 1538900100") == 1
+                && offlineScans().isEmpty());
+    }
+
+    @Test
+    public void queuedPhotoIsUploadedAfterConnectivityChange() throws Exception {
+        File photo = new File(app.getFilesDir(), "card.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ContentValues image = new ContentValues();
+        image.put("LOCALPATH", Uri.fromFile(photo).toString());
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        db.insertMyImages(image);
+        db.close();
+
+        connectivityChange();
+
+        StandIns.waitFor(() -> StandIns.server().uploadedFiles().size() == 1 && queuedImageCount() == 0);
+        assertTrue(StandIns.server().uploadedFiles().get(0).matches("MI_.*\\.jpg"));
+    }
+
+    @Test
+    public void reminderForTodayPostsNotificationThatOpensTheConference() throws Exception {
+        Bundle data = new Bundle();
+        data.putSerializable("reminder", Calendar.getInstance());
+        data.putString("content", "Quality control in the laboratory");
+        data.putString("showActualDate", "07 October 2030 11:30 AM");
+        data.putInt("id", 2);
+        app.sendBroadcast(new Intent(app, ReminderReceiver.class).putExtra("DATA", data));
+        ShadowLooper.idleMainLooper();
+
+        List<Notification> posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, posted.size());
+        posted.get(0).contentIntent.send();
+        Intent tapped = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotificationDetailsActivity.class.getName(), tapped.getComponent().getClassName());
+
+        NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, tapped).setup().get();
+        assertEquals("Quality control in the laboratory", ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
+        assertEquals("11:30 AM - 12:30 PM", ((TextView) details.findViewById(R.id.tvTimeSlot)).getText().toString());
+    }
+
+    /** Home, then "My leads" from its menu. */
+    private HomeActivity openMyLeads() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menuMyLeads);
+        return home;
+    }
+
+    /** The system's connectivity broadcast reaches the manifest receiver; the service it starts is run. */
+    private void connectivityChange() {
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(SendScanToServerService.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildService(SendScanToServerService.class, started).create().startCommand(0, 1);
+    }
+
+    private List<?> offlineScans() {
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        List<?> scans = db.getOfflineScanListByUserIdAndUserOrgIdAndTag(0, ORG_ID);
+        db.close();
+        return scans;
+    }
+
+    private int queuedImageCount() {
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        int n = db.getAllImages().size();
+        db.close();
+        return n;
+    }
+
+    private static boolean dialogTitled(String title) {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+    }
+
+    private static void confirm(String title) throws Exception {
+        StandIns.waitFor(() -> dialogTitled(title));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View rowItem(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (hasText(rv.getChildAt(i), text)) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static boolean hasText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static void sql(String statement) throws Exception {
+        try (Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, Constants.LEADS_DB_PASSWORD)) {
+            con.createStatement().execute(statement);
+        }
+    }
+
+    private static int count(String query) throws Exception {
+        try (Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, Constants.LEADS_DB_PASSWORD);
+             Statement st = con.createStatement(); ResultSet rs = st.executeQuery(query)) {
+            rs.next();
+            return rs.getInt(1);
+        }
+    }
+
+    /** What a password login leaves behind (LoginPreviousActivity), for the exhibitor of organisation 101. */
+    private static void logIn(String username, String password) {
+        LoginApi loginApi = new Retrofit.Builder().baseUrl(Constants.BASE_ENDPOINT)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(LoginApi.class);
+        JsonObject user = new JsonObject();
+        user.addProperty("username", username);
+        String step1 = loginApi.getStep1Token(user).blockingGet().getAccessToken();
+        JsonObject pass = new JsonObject();
+        pass.addProperty("password", password);
+        TokenPojo tokens = loginApi.getLoginWithPassword("Bearer " + step1, "analyticaprod070918", pass).blockingGet();
+
+        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
+        sp.putBoolean("ispharmaproexpo", false);
+        sp.putString("token", "Bearer " + tokens.getToken());
+        sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
+        sp.putLong("userOrgId", ORG_ID);
+        sp.putBoolean("isExhibitor", true);
+        sp.putBoolean("isLogin", true);
+    }
+}
