@@ -161,16 +161,28 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
                     ConstantsMethods.cancleProgessDialog();
-                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                        }
+                    });
                 } catch (NoClassDefFoundError e) {
                     ConstantsMethods.cancleProgessDialog();
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
-                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                        }
+                    });
                 } catch (ClassNotFoundException e) {
                     ConstantsMethods.cancleProgessDialog();
                     e.printStackTrace();
-                    getActivity().runOnUiThread(() -> showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE));
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                            showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                        }
+                    });
                 }
             }
         }).start();
