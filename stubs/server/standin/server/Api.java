@@ -493,22 +493,24 @@ final class Api {
     }
 
     /**
-     * OS3 / UV3: an organisation scan of the caller's organisation or a user visitor of the caller.
-     * The app sends ids of either kind to both paths (api-db.md OS3, UV3), so both are looked up.
+     * OS3 / UV3: an organisation scan of the caller's organisation, or a user visitor of the caller;
+     * each path deletes only its own kind.
      */
-    private Reply deleteScannerEntry(Req r, String id, boolean organizationFirst) {
+    private Reply deleteScannerEntry(Req r, String id, boolean organizationScan) {
         JsonObject me = caller(r, true);
         long orgId = Store.num(me, "organizationId");
-        JsonObject orgScan = Store.byId(store.organizationScans, id);
-        JsonObject visitor = Store.byId(store.userVisitors, id);
-        boolean orgScanMine = orgScan != null && orgId > 0 && Store.num(orgScan, "organizationId") == orgId;
-        boolean visitorMine = visitor != null && Store.num(visitor, "ownerId") == Store.num(me, "id");
-        if (orgScanMine && (organizationFirst || !visitorMine)) {
+        if (organizationScan) {
+            JsonObject orgScan = Store.byId(store.organizationScans, id);
+            if (orgScan == null || orgId <= 0 || Store.num(orgScan, "organizationId") != orgId) {
+                throw new Fail(404, 0, "No organisation scan " + id);
+            }
             store.organizationScans.remove(orgScan);
-        } else if (visitorMine) {
-            store.userVisitors.remove(visitor);
         } else {
-            throw new Fail(404, 0, "No scan " + id);
+            JsonObject visitor = Store.byId(store.userVisitors, id);
+            if (visitor == null || Store.num(visitor, "ownerId") != Store.num(me, "id")) {
+                throw new Fail(404, 0, "No visitor " + id);
+            }
+            store.userVisitors.remove(visitor);
         }
         return new Reply(204, null, new byte[0]);
     }
