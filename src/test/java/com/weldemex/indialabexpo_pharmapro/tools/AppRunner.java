@@ -76,6 +76,10 @@ public class AppRunner {
                 Thread.sleep(100);
                 continue;
             }
+            if (next.getComponent() == null) {
+                System.out.println("ASKED " + next.getAction());
+                continue;
+            }
             show(activity, png.replaceAll("\\.png$", "") + "-" + step++ + ".png");
             activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
             end = System.currentTimeMillis() + 6000;
