@@ -17,14 +17,10 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.gson.JsonObject;
-import com.weldemex.indialabexpo_pharmapro.api.LoginApi;
 import com.weldemex.indialabexpo_pharmapro.breceiver.ReminderReceiver;
 import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.database.DatabaseAccess;
-import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
 import com.weldemex.indialabexpo_pharmapro.services.SendScanToServerService;
-import com.white.easysp.EasySP;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,9 +40,6 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -68,7 +61,7 @@ public class LeadsTest {
         app = RuntimeEnvironment.getApplication();
         StandIns.server().reset();
         sql("DELETE FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID);
-        logIn("priya.nair@exhibitor.example", "secret1");
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
     }
 
     @Test
@@ -85,6 +78,19 @@ public class LeadsTest {
         assertEquals(0, count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID));
         ShadowLooper.idleMainLooper();
         assertNull(rowItem(list, "Kiran Rao"));
+    }
+
+    @Test
+    public void leadWithoutEmailOrMobileShowsThePlaceholderInThoseFields() throws Exception {
+        sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
+                + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', '', '', 1538900000)");
+        RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
+        StandIns.waitFor(() -> rowItem(list, "Kiran Rao") != null);
+
+        View row = rowItem(list, "Kiran Rao");
+        assertEquals(Constants.IF_EMPTY, ((TextView) row.findViewById(R.id.tvEmail)).getText().toString());
+        assertEquals(Constants.IF_EMPTY, ((TextView) row.findViewById(R.id.tvMobile)).getText().toString());
+        assertEquals("Pune", ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
     }
 
     @Test
@@ -237,27 +243,5 @@ public class LeadsTest {
             rs.next();
             return rs.getInt(1);
         }
-    }
-
-    /** What a password login leaves behind (LoginPreviousActivity), for the exhibitor of organisation 101. */
-    private static void logIn(String username, String password) {
-        LoginApi loginApi = new Retrofit.Builder().baseUrl(Constants.BASE_ENDPOINT)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(LoginApi.class);
-        JsonObject user = new JsonObject();
-        user.addProperty("username", username);
-        String step1 = loginApi.getStep1Token(user).blockingGet().getAccessToken();
-        JsonObject pass = new JsonObject();
-        pass.addProperty("password", password);
-        TokenPojo tokens = loginApi.getLoginWithPassword("Bearer " + step1, "analyticaprod070918", pass).blockingGet();
-
-        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
-        sp.putBoolean("ispharmaproexpo", false);
-        sp.putString("token", "Bearer " + tokens.getToken());
-        sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
-        sp.putLong("userOrgId", ORG_ID);
-        sp.putBoolean("isExhibitor", true);
-        sp.putBoolean("isLogin", true);
     }
 }

@@ -13,30 +13,19 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.weldemex.indialabexpo_pharmapro.api.LoginApi;
 import com.weldemex.indialabexpo_pharmapro.api.UserApi;
-import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
-import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
-import com.weldemex.indialabexpo_pharmapro.pojo.UserInfoPojo;
-import com.white.easysp.EasySP;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import retrofit2.Retrofit;
-import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -55,7 +44,7 @@ public class ScreensTest {
     @Before
     public void setUp() throws Exception {
         StandIns.server().reset();
-        logIn("asha.verma@visitor.example", "secret1");
+        StandIns.logIn("asha.verma@visitor.example.com", "secret1");
     }
 
     @Test
@@ -224,29 +213,5 @@ public class ScreensTest {
             if (findText(pager.getChildAt(i), productName) != null) return i;
         }
         return -1;
-    }
-
-    /** What the password login stores: step 1 and step 2 against the stand-in, then the user. */
-    private static void logIn(String username, String password) {
-        LoginApi loginApi = new Retrofit.Builder().baseUrl(Constants.BASE_ENDPOINT)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-                .build().create(LoginApi.class);
-        JsonObject user = new JsonObject();
-        user.addProperty("username", username);
-        String step1 = loginApi.getStep1Token(user).blockingGet().getAccessToken();
-        JsonObject pass = new JsonObject();
-        pass.addProperty("password", password);
-        TokenPojo tokens = loginApi.getLoginWithPassword("Bearer " + step1, "analyticaprod070918", pass).blockingGet();
-
-        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
-        sp.putBoolean("ispharmaproexpo", false);
-        sp.putString("token", "Bearer " + tokens.getToken());
-        sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
-        UserInfoPojo info = ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet();
-        sp.put("userInfo", new Gson().toJson(info));
-        sp.putString("username", info.getFirstName() + " " + info.getLastName());
-        sp.put("userId", Long.valueOf(info.getId()));
-        sp.putBoolean("isLogin", true);
     }
 }

@@ -1,13 +1,30 @@
 package com.weldemex.indialabexpo_pharmapro;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.weldemex.indialabexpo_pharmapro.api.LoginApi;
+import com.weldemex.indialabexpo_pharmapro.api.UserApi;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
+import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
+import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
+import com.weldemex.indialabexpo_pharmapro.pojo.UserInfoPojo;
+import com.white.easysp.EasySP;
+
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
 import java.util.concurrent.Callable;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 import standin.server.EventServer;
 
-/** The event server stand-in, started once per test JVM at the "expo.server" setting, and a wait helper. */
+/**
+ * The event server stand-in, started once per test JVM at the "expo.server" setting, a logged-in
+ * session for screens past the login, and a wait helper.
+ */
 public final class StandIns {
     private static EventServer server;
 
@@ -23,6 +40,37 @@ public final class StandIns {
             }
         }
         return server;
+    }
+
+    /**
+     * Logs in to the Beta Trade Fair (analyticaprod070918) with the app's own LoginApi and UserApi
+     * against the stand-in, and stores what LoginPreviousActivity's password login stores.
+     */
+    public static void logIn(String username, String password) {
+        LoginApi loginApi = new Retrofit.Builder().baseUrl(Constants.BASE_ENDPOINT)
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build().create(LoginApi.class);
+        JsonObject user = new JsonObject();
+        user.addProperty("username", username);
+        String step1 = loginApi.getStep1Token(user).blockingGet().getAccessToken();
+        JsonObject pass = new JsonObject();
+        pass.addProperty("password", password);
+        TokenPojo tokens = loginApi.getLoginWithPassword("Bearer " + step1, "analyticaprod070918", pass).blockingGet();
+
+        EasySP sp = EasySP.init(RuntimeEnvironment.getApplication());
+        sp.putBoolean("ispharmaproexpo", false);
+        sp.putString("token", "Bearer " + tokens.getToken());
+        sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
+        UserInfoPojo info = ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet();
+        sp.put("userInfo", new Gson().toJson(info));
+        sp.putString("username", info.getFirstName() + " " + info.getLastName());
+        sp.put("userId", Long.valueOf(info.getId()));
+        if (info.getOrganizationPojo() != null) {
+            sp.putLong("userOrgId", info.getOrganizationPojo().getId());
+            sp.putBoolean("isExhibitor", info.getOrganizationPojo().getTags().contains("analyticaprod070918"));
+        }
+        sp.putBoolean("isLogin", true);
     }
 
     /** Runs the main looper until the condition holds, giving background threads (Rx, OkHttp) time. */

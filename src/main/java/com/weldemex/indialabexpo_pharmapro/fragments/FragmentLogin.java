@@ -72,6 +72,10 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
     boolean isDigitOnly = false;
     String accessToken = "";
     String userName = "";
+    /**
+     * A password entered before any step-1 token was at hand; step 1's answer sends it.
+     */
+    String pendingPassword = "";
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
     /**
      * Chosen in getControls from the stored "ispharmaproexpo" flag and sent with the password
@@ -121,6 +125,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
         btnLogin.setOnClickListener(this);
         txtUserName = (EditText) view.findViewById(R.id.txtUserName);
         txtPassword = (EditText) view.findViewById(R.id.txtPassword);
+        // The host (LoginActivity) hands over the step-1 token and the username entered there.
+        if (getArguments() != null) {
+            accessToken = getArguments().getString("accessToken", "");
+            userName = getArguments().getString("userName", "");
+            txtUserName.setText(userName);
+        }
 
         chkLoginWithOtp = (CheckBox) view.findViewById(R.id.chkLoginWithOtp);
         // Only a change to checked opens the OTP screen. The box is not reset here, so opening it
@@ -189,7 +199,13 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                         if (ConstantsMethods.isConnected(context)) {
                             ConstantsMethods.showProgessDialog(context, "Authentication...");
 
-                            checkLogin(accessToken, password);
+                            // The password step needs a step-1 token: the one handed over,
+                            // else the one the step 1 started above returns.
+                            if (accessToken.length() > 0) {
+                                checkLogin(accessToken, password);
+                            } else {
+                                pendingPassword = password;
+                            }
 
                         }
 
@@ -204,8 +220,8 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 
     /**
      * Posts {"username": userName} on a new thread and handles the reply on the main thread. On
-     * success the progress dialog is closed only when an access token is present. On error it is
-     * always closed in finally.
+     * success the progress dialog is closed only when an access token is present; the token is
+     * kept and a waiting password is sent with it. On error it is always closed in finally.
      */
     private void sendDataToServer(String userName) {
 
@@ -229,6 +245,11 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                             if (responsePojo != null) {
                                 if (responsePojo.getAccessToken() != null) {
                                     ConstantsMethods.cancleProgessDialog();
+                                    accessToken = responsePojo.getAccessToken();
+                                    if (pendingPassword.length() > 0) {
+                                        checkLogin(accessToken, pendingPassword);
+                                        pendingPassword = "";
+                                    }
                                 }
                             }
                         }
@@ -390,6 +411,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                 if (mUserInfoPojo != null) {
                     String userInfoString = new Gson().toJson(mUserInfoPojo);
                     EasySP.init(getActivity()).put("userInfo", userInfoString);
+                    EasySP.init(getActivity()).putString("username", (mUserInfoPojo.getFirstName() + " " + mUserInfoPojo.getLastName()));
                     EasySP.init(getActivity()).put("userId", mUserInfoPojo.getId());
                     if (mUserInfoPojo.getOrganizationPojo() != null) {
                         EasySP.init(getActivity()).putLong("userOrgId", mUserInfoPojo.getOrganizationPojo().getId());
