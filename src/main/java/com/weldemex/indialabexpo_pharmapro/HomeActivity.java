@@ -52,7 +52,7 @@ public class HomeActivity extends AppCompatActivity implements DeleteMyScan {
      * Replaces the page in the container at once, so the fragment's views exist on return.
      */
     private void showFragment(Fragment fragment, String title) {
-        toolbar.setTitle(title);
+        setTitle(title);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.frame_layout, fragment, title)
                 .commitNow();

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.weldemex.indialabexpo_pharmapro.StandIns;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * follows every activity the app starts by itself, and prints the visible texts of each screen on
  * the way, writing a PNG of each (png-1.png, png-2.png, ...; the screen it ends on as png). Not part of the test suite (its name does not end in Test).
  * Arguments: [activity class] [png file] [extra=value | extra:int=1 | extra:long=1 | extra:boolean=true ...]
+ * [--login=username:password] (a session of that user, as the password login leaves it).
  * The event server stand-in is started here unless -Dexpo.server names a running one.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +66,14 @@ public class AppRunner {
         String png = args.length > 1 ? args[1] : "screen.png";
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, (Class<? extends Activity>) Class.forName(name));
-        for (int i = 2; i < args.length; i++) putExtra(intent, args[i]);
+        for (int i = 2; i < args.length; i++) {
+            if (args[i].startsWith("--login=")) {
+                String[] login = args[i].substring(8).split(":", 2);
+                StandIns.logIn(login[0], login[1]);
+            } else {
+                putExtra(intent, args[i]);
+            }
+        }
         Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), intent).setup().get();
         // Follow the app's own navigation: each activity it starts is opened in turn, and each
         // screen on the way is shown.
