@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Part of the event server stand-in: the endpoints the app calls (api-db.md §1), each doing its
+ * Part of the event server stand-in: the endpoints the app calls, each doing its
  * work on the {@link Store}. Paths are relative to /events/api/.
  */
 final class Api {

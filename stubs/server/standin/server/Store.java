@@ -23,7 +23,7 @@ import java.util.Map;
 
 /**
  * Part of the event server stand-in: the in-memory store, seeded from seed.json, and the JSON
- * views the app reads (api-db.md §1.11). Records are kept as the JSON objects of the seed file.
+ * views the app reads. Records are kept as the JSON objects of the seed file.
  */
 final class Store {
     static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSZ";
