@@ -6,6 +6,8 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -55,6 +57,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class LeadsTest {
     private static final int ORG_ID = 101;
     private Application app;
+    /** The file of the app's local database (DatabaseAccess keeps the first Context it is given). */
+    private String localDb;
 
     @Before
     public void setUp() throws Exception {
@@ -122,13 +126,14 @@ public class LeadsTest {
         DatabaseAccess db = DatabaseAccess.getInstance(app);
         db.open();
         db.insertMyScanOrgInfo(scan);
+        localDb = db.database.getPath();
         db.close();
 
         connectivityChange();
 
         StandIns.waitFor(() -> count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID
                 + " AND PERSON_NAME = 'meena iyer' AND COMPANY_NAME = 'Iyer Pharma' AND CREATED_DATE = 1538900100") == 1
-                && offlineScans().isEmpty());
+                && localRows("SCANS") == 0);
     }
 
     @Test
@@ -142,11 +147,12 @@ public class LeadsTest {
         DatabaseAccess db = DatabaseAccess.getInstance(app);
         db.open();
         db.insertMyImages(image);
+        localDb = db.database.getPath();
         db.close();
 
         connectivityChange();
 
-        StandIns.waitFor(() -> StandIns.server().uploadedFiles().size() == 1 && queuedImageCount() == 0);
+        StandIns.waitFor(() -> StandIns.server().uploadedFiles().size() == 1 && localRows("IMAGEPATH") == 0);
         assertTrue(StandIns.server().uploadedFiles().get(0).matches("MI_.*\\.jpg"));
     }
 
@@ -187,20 +193,17 @@ public class LeadsTest {
         Robolectric.buildService(SendScanToServerService.class, started).create().startCommand(0, 1);
     }
 
-    private List<?> offlineScans() {
-        DatabaseAccess db = DatabaseAccess.getInstance(app);
-        db.open();
-        List<?> scans = db.getOfflineScanListByUserIdAndUserOrgIdAndTag(0, ORG_ID);
-        db.close();
-        return scans;
-    }
-
-    private int queuedImageCount() {
-        DatabaseAccess db = DatabaseAccess.getInstance(app);
-        db.open();
-        int n = db.getAllImages().size();
-        db.close();
-        return n;
+    /**
+     * Rows of a table of the app's local database, read through a connection of the test's own:
+     * the app's shared DatabaseAccess is opened and closed by the service's threads meanwhile.
+     */
+    private int localRows(String table) {
+        SQLiteDatabase local = SQLiteDatabase.openDatabase(localDb, null, SQLiteDatabase.OPEN_READONLY);
+        try {
+            return (int) DatabaseUtils.queryNumEntries(local, table);
+        } finally {
+            local.close();
+        }
     }
 
     private static boolean dialogTitled(String title) {

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -71,9 +72,25 @@ public class LoginJobsTest {
     @Test
     public void splashGoesStraightHomeWhenLoggedIn() throws Exception {
         EasySP.init(RuntimeEnvironment.getApplication()).putBoolean("isLogin", true);
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        StandIns.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertEquals(HomeActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(HomeActivity.class.getName(), splashOpens());
+    }
+
+    @Test
+    public void splashOpensTheEventChoiceWhenNotLoggedIn() throws Exception {
+        assertEquals(SelectEventActivity.class.getName(), splashOpens());
+    }
+
+    @Test
+    public void otpCheckboxOpensTheOtpScreenWhoseGetOtpShowsTheCodeField() throws Exception {
+        Activity login = stepOne("+919810000001", false);
+        ((android.widget.CheckBox) login.findViewById(R.id.chkLoginWithOtp)).setChecked(true);
+        Intent intent = next();
+        assertEquals(LoginwithOTPActivity.class.getName(), intent.getComponent().getClassName());
+        Activity otp = Robolectric.buildActivity(LoginwithOTPActivity.class, intent).setup().get();
+        assertEquals(View.GONE, otp.findViewById(R.id.rlOTP).getVisibility());
+        otp.findViewById(R.id.tvGetOTP).performClick();
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.rlOTP).getVisibility());
+        assertEquals(View.VISIBLE, otp.findViewById(R.id.btnLogin).getVisibility());
     }
 
     @Test
@@ -192,6 +209,13 @@ public class LoginJobsTest {
         Intent intent = next();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** Starts the splash screen and returns the class name of the screen it routes to. */
+    private static String splashOpens() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        StandIns.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        return next().getComponent().getClassName();
     }
 
     private static Intent next() {

@@ -1,8 +1,10 @@
 package com.weldemex.indialabexpo_pharmapro;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.View;
 import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -12,13 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paging and deleting in the scan lists, against the server stand-in's seed scans. */
+/** Paging, searching, opening and deleting in the scan lists, against the server stand-in's seed scans. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanListsTest {
 
@@ -50,15 +53,129 @@ public class ScanListsTest {
         // Organisation 101 of priya nair was scanned by asha verma (scan 701).
         StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
         MyViewersListActivity viewers = Robolectric.buildActivity(MyViewersListActivity.class).setup().get();
-        viewers.findViewById(R.id.lexhibitors).performClick();
-        ((SearchView) viewers.findViewById(R.id.searchView)).setQuery("asha", true);
         RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
+        // Each step waits for its own list, so no late answer replaces the next one.
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        viewers.findViewById(R.id.lexhibitors).performClick();
+        // All five organisation scans: the second page follows at once, as the first fills the screen.
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        ((SearchView) viewers.findViewById(R.id.searchView)).setQuery("asha", true);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
         pressOk("Are You Sure");
         pressOk("Deleted!");
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myScansSearchShowsTheHitsAndClearingRestoresTheList() throws Exception {
+        HomeActivity home = myScans();
+        RecyclerView list = home.findViewById(R.id.rvMyScanList);
+        SearchView search = home.findViewById(R.id.searchView);
+        search.setQuery("ra", true);
+        pressOk("Error");
+        search.setQuery("rahul", true);
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("rahul mehta", text(list.getChildAt(0), R.id.tvUser));
+
+        search.setQuery("", false);
+        ShadowLooper.idleMainLooper();
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void deletingMyScanRemovesTheRowAndTheServerScan() throws Exception {
+        HomeActivity home = myScans();
+        RecyclerView list = home.findViewById(R.id.rvMyScanList);
+        assertEquals("Meera Iyer", text(list.getChildAt(0), R.id.tvUser));
+        list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
+        pressOk("Are You Sure");
+        pressOk("Deleted!");
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        // Loaded again from the server, three scans are left, karl becker's the newest.
+        shadowOf(home).clickMenuItem(R.id.menuMyScans);
+        RecyclerView reopened = home.findViewById(R.id.rvMyScanList);
+        StandIns.waitFor(() -> reopened.getAdapter() != null && reopened.getAdapter().getItemCount() == 3);
+        assertEquals("Karl Becker", text(reopened.getChildAt(0), R.id.tvUser));
+    }
+
+    @Test
+    public void myScanRowOpensThatUsersDetails() throws Exception {
+        RecyclerView list = myScans().findViewById(R.id.rvMyScanList);
+        list.getChildAt(0).findViewById(R.id.lMain).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyScannedUserInfoActivity.class.getName(), intent.getComponent().getClassName());
+        View screen = Robolectric.buildActivity(MyScannedUserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
+        StandIns.waitFor(() -> text(screen, R.id.tvEmailId).equals("meera.iyer@visitor.example.com"));
+        assertEquals("Meera Iyer", text(screen, R.id.tvFirstName));
+        assertEquals("Iyer Pharma Services", text(screen, R.id.tvCompany));
+        assertEquals("+919810000006", text(screen, R.id.tvContactNumber));
+        assertEquals("Chennai", text(screen, R.id.tvCity));
+    }
+
+    @Test
+    public void whoScannedMeListsVisitorsAndOrganisationScansAndDeletesAVisitor() throws Exception {
+        // priya nair (organisation 101) was scanned by rahul mehta and asha verma (user visitors
+        // 607, 606, newest first); her organisation by five users.
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        MyViewersListActivity viewers = openViewers();
+        RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        assertEquals(View.VISIBLE, viewers.findViewById(R.id.lexhibitors).getVisibility());
+
+        viewers.findViewById(R.id.lexhibitors).performClick();
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+
+        viewers.findViewById(R.id.lvisitors).performClick();
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertEquals("Rahul Mehta", text(list.getChildAt(0), R.id.tvUserName));
+        list.getChildAt(0).findViewById(R.id.llDelete).performClick();
+        pressOk("Are You Sure");
+        pressOk("Deleted!");
+        assertEquals(1, list.getAdapter().getItemCount());
+
+        // Loaded again from the server, only asha verma is left.
+        viewers.findViewById(R.id.lvisitors).performClick();
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertEquals("Asha Verma", text(list.getChildAt(0), R.id.tvUserName));
+    }
+
+    @Test
+    public void whoScannedMeHasNoExhibitorsTabWithoutAnOrganisation() throws Exception {
+        StandIns.logIn("asha.verma@visitor.example.com", "secret1");
+        MyViewersListActivity viewers = openViewers();
+        RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        assertEquals(View.GONE, viewers.findViewById(R.id.lexhibitors).getVisibility());
+    }
+
+    /**
+     * asha verma's "My scans" from the home menu, all four loaded (meera iyer, karl becker, priya
+     * nair, rahul mehta: newest first, the fourth with the next page).
+     */
+    private static HomeActivity myScans() throws Exception {
+        StandIns.logIn("asha.verma@visitor.example.com", "secret1");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menuMyScans);
+        RecyclerView list = home.findViewById(R.id.rvMyScanList);
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 4);
+        return home;
+    }
+
+    /** The home menu's "Who scanned me". */
+    private static MyViewersListActivity openViewers() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clickMenuItem(R.id.menuWhoScannedMe);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MyViewersListActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(MyViewersListActivity.class, intent).setup().get();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     private static void pressOk(String title) throws Exception {

@@ -67,6 +67,33 @@ public class ScreensTest {
     }
 
     @Test
+    public void profileShowsTheOrganisationOnlyForAUserWhoHasOne() throws Exception {
+        UserInfoActivity visitor = openFromHomeMenu(R.id.menuProfile);
+        assertEquals(0, ((ViewGroup) visitor.findViewById(R.id.flOrganizationInfo)).getChildCount());
+
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        UserInfoActivity exhibitor = openFromHomeMenu(R.id.menuProfile);
+        View org = exhibitor.findViewById(R.id.flOrganizationInfo);
+        assertEquals("Lumen Analytical Instruments", ((TextView) org.findViewById(R.id.tvOrgName)).getText().toString());
+        assertEquals("http://lumen-analytical.example", ((TextView) org.findViewById(R.id.tvWebsite)).getText().toString());
+        assertEquals("Pune", ((TextView) org.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
+    public void catalogueScreensInfoButtonShowsTheOrganisation() throws Exception {
+        OrganizationDataActivity org = openScannedExhibitor("Bergtal Chromatography Systems");
+        StandIns.waitFor(() -> ((TextView) org.findViewById(R.id.tvPdf)).getText().toString().equals("View PDF (1)"));
+        org.findViewById(R.id.imgInfo).performClick();
+        OrganizationInfoActivity info = start(OrganizationInfoActivity.class, shadowOf(org).getNextStartedActivity());
+        assertEquals("Bergtal Chromatography Systems", ((Toolbar) info.findViewById(R.id.toolbar)).getTitle().toString());
+
+        StandIns.waitFor(() -> ((TextView) info.findViewById(R.id.tvWebsite)).getText().toString().equals("http://bergtal-chroma.example"));
+        assertEquals("Bergtal Chromatography Systems", ((TextView) info.findViewById(R.id.tvOrgName)).getText().toString());
+        assertEquals("info@bergtal-chroma.example", ((TextView) info.findViewById(R.id.tvEmailId)).getText().toString());
+        assertEquals("Mannheim", ((TextView) info.findViewById(R.id.tvCity)).getText().toString());
+    }
+
+    @Test
     public void scannedExhibitorOpensItsCatalogueTreeAndPdfs() throws Exception {
         OrganizationDataActivity org = openScannedExhibitor("Bergtal Chromatography Systems");
         assertEquals(102, org.getIntent().getLongExtra("orgId", 0));

@@ -69,6 +69,7 @@ public class Myinterceptor implements Interceptor {
 
                             setAuthHeader(requestBuider, "Bearer " + accessTokenInfo.getToken());
                             request = requestBuider.build();
+                            response.close();
                             response = chain.proceed(request);
 
                         }

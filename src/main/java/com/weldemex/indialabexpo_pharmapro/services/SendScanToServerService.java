@@ -63,9 +63,13 @@ public class SendScanToServerService extends Service {
                     long userOrgId = EasySP.init(SendScanToServerService.this.getApplicationContext()).getLong("userOrgId", 0);
 
                     DatabaseAccess databaseAccess = DatabaseAccess.getInstance(SendScanToServerService.this.getApplicationContext());
-                    databaseAccess.open();
-                    List<QRPojo> offlineScanList = databaseAccess.getOfflineScanListByUserIdAndUserOrgIdAndTag(scannedId, (int) userOrgId);
-                    databaseAccess.close();
+                    List<QRPojo> offlineScanList;
+                    // The service's two threads share DatabaseAccess: one may not close it while the other reads.
+                    synchronized (databaseAccess) {
+                        databaseAccess.open();
+                        offlineScanList = databaseAccess.getOfflineScanListByUserIdAndUserOrgIdAndTag(scannedId, (int) userOrgId);
+                        databaseAccess.close();
+                    }
 
                     // Upload scans stored while offline
                     if (offlineScanList.size() > 0) {
@@ -144,9 +148,11 @@ public class SendScanToServerService extends Service {
 
             // Remove the local copy once it is stored on the server
             DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
-            databaseAccess.open();
-            databaseAccess.deleteScanByInternalId(offlineQrPojo.getId());
-            databaseAccess.close();
+            synchronized (databaseAccess) {
+                databaseAccess.open();
+                databaseAccess.deleteScanByInternalId(offlineQrPojo.getId());
+                databaseAccess.close();
+            }
 
         }catch (SQLException e) {
             System.out.println("Connection Failed! Check output console");
@@ -181,9 +187,12 @@ public class SendScanToServerService extends Service {
                         }
 
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(SendScanToServerService.this.getApplicationContext());
-                        databaseAccess.open();
-                        List<ImagePojo> offlineScanList = databaseAccess.getAllImages();
-                        databaseAccess.close();
+                        List<ImagePojo> offlineScanList;
+                        synchronized (databaseAccess) {
+                            databaseAccess.open();
+                            offlineScanList = databaseAccess.getAllImages();
+                            databaseAccess.close();
+                        }
 
 
                         if(offlineScanList.size() > 0){
@@ -221,9 +230,11 @@ public class SendScanToServerService extends Service {
 
                                                 isAlluploaded = true;
                                                 DatabaseAccess databaseAccess = DatabaseAccess.getInstance(SendScanToServerService.this.getApplicationContext());
-                                                databaseAccess.open();
-                                                databaseAccess.deleteUploadedImage(imagePojoCopy.getId());
-                                                databaseAccess.close();
+                                                synchronized (databaseAccess) {
+                                                    databaseAccess.open();
+                                                    databaseAccess.deleteUploadedImage(imagePojoCopy.getId());
+                                                    databaseAccess.close();
+                                                }
 
                                             } else {
                                                 isAlluploaded = false;
