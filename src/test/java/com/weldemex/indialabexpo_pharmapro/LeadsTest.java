@@ -14,10 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.weldemex.indialabexpo_pharmapro.breceiver.ReminderReceiver;
 import com.weldemex.indialabexpo_pharmapro.constants.Constants;
@@ -41,7 +38,6 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Calendar;
 import java.util.List;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -73,15 +69,15 @@ public class LeadsTest {
         sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
                 + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', 'kiran@rao.example', '+919800000009', 1538900000)");
         RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
-        StandIns.waitFor(() -> rowItem(list, "Kiran Rao") != null);
+        StandIns.waitFor(() -> StandIns.rowItem(list, "Kiran Rao") != null);
 
-        rowItem(list, "Kiran Rao").findViewById(R.id.imgDelete).performClick();
-        confirm("Are You Sure");
-        StandIns.waitFor(() -> dialogTitled("Delete"));
+        StandIns.rowItem(list, "Kiran Rao").findViewById(R.id.imgDelete).performClick();
+        StandIns.pressOk("Are You Sure");
+        StandIns.waitFor(() -> StandIns.dialogTitled("Delete"));
 
         assertEquals(0, count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID));
         ShadowLooper.idleMainLooper();
-        assertNull(rowItem(list, "Kiran Rao"));
+        assertNull(StandIns.rowItem(list, "Kiran Rao"));
     }
 
     @Test
@@ -89,9 +85,9 @@ public class LeadsTest {
         sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
                 + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', '', '', 1538900000)");
         RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
-        StandIns.waitFor(() -> rowItem(list, "Kiran Rao") != null);
+        StandIns.waitFor(() -> StandIns.rowItem(list, "Kiran Rao") != null);
 
-        View row = rowItem(list, "Kiran Rao");
+        View row = StandIns.rowItem(list, "Kiran Rao");
         assertEquals(Constants.IF_EMPTY, ((TextView) row.findViewById(R.id.tvEmail)).getText().toString());
         assertEquals(Constants.IF_EMPTY, ((TextView) row.findViewById(R.id.tvMobile)).getText().toString());
         assertEquals("Pune", ((TextView) row.findViewById(R.id.tvLocation)).getText().toString());
@@ -103,7 +99,7 @@ public class LeadsTest {
         sql("SET PASSWORD = PASSWORD('not-the-app-password')");
         try {
             openMyLeads();
-            StandIns.waitFor(() -> dialogTitled("Error"));
+            StandIns.waitFor(() -> StandIns.dialogTitled("Error"));
             assertEquals("Something went wrong please try later.", ((TextView) ShadowDialog.getLatestDialog()
                     .findViewById(cn.pedant.SweetAlert.R.id.content_text)).getText().toString());
         } finally {
@@ -204,34 +200,6 @@ public class LeadsTest {
         } finally {
             local.close();
         }
-    }
-
-    private static boolean dialogTitled(String title) {
-        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
-    }
-
-    private static void confirm(String title) throws Exception {
-        StandIns.waitFor(() -> dialogTitled(title));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View rowItem(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (hasText(rv.getChildAt(i), text)) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     private static void sql(String statement) throws Exception {

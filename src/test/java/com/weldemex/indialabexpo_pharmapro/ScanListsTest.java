@@ -1,13 +1,10 @@
 package com.weldemex.indialabexpo_pharmapro;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.widget.TextView;
-
-import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -63,8 +59,8 @@ public class ScanListsTest {
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
-        pressOk("Are You Sure");
-        pressOk("Deleted!");
+        StandIns.pressOk("Are You Sure");
+        StandIns.pressOk("Deleted!");
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
@@ -74,7 +70,7 @@ public class ScanListsTest {
         RecyclerView list = home.findViewById(R.id.rvMyScanList);
         SearchView search = home.findViewById(R.id.searchView);
         search.setQuery("ra", true);
-        pressOk("Error");
+        StandIns.pressOk("Error");
         search.setQuery("rahul", true);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
@@ -91,8 +87,8 @@ public class ScanListsTest {
         RecyclerView list = home.findViewById(R.id.rvMyScanList);
         assertEquals("Meera Iyer", text(list.getChildAt(0), R.id.tvUser));
         list.getChildAt(0).findViewById(R.id.imgDelete).performClick();
-        pressOk("Are You Sure");
-        pressOk("Deleted!");
+        StandIns.pressOk("Are You Sure");
+        StandIns.pressOk("Deleted!");
         assertEquals(3, list.getAdapter().getItemCount());
 
         // Loaded again from the server, three scans are left, karl becker's the newest.
@@ -133,8 +129,8 @@ public class ScanListsTest {
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("Rahul Mehta", text(list.getChildAt(0), R.id.tvUserName));
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
-        pressOk("Are You Sure");
-        pressOk("Deleted!");
+        StandIns.pressOk("Are You Sure");
+        StandIns.pressOk("Deleted!");
         assertEquals(1, list.getAdapter().getItemCount());
 
         // Loaded again from the server, only asha verma is left.
@@ -178,13 +174,4 @@ public class ScanListsTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    private static void pressOk(String title) throws Exception {
-        StandIns.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d instanceof SweetAlertDialog && d.isShowing() && title.equals(
-                    ((TextView) d.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
-        });
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

@@ -11,8 +11,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.weldemex.indialabexpo_pharmapro.api.UserApi;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 
@@ -21,11 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -58,7 +54,7 @@ public class ScreensTest {
         DialogActivity dialog = Robolectric.buildActivity(DialogActivity.class, edit).setup().get();
         ((EditText) dialog.findViewById(R.id.editFirstName)).setText("Ashwini");
         dialog.findViewById(R.id.btnSave).performClick();
-        confirm("Updated!");
+        StandIns.pressOk("Updated!");
         shadowOf(profile).receiveResult(edit, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         ShadowLooper.idleMainLooper();
 
@@ -146,8 +142,8 @@ public class ScreensTest {
         RecyclerView.Adapter before = rvMyScans.getAdapter();
 
         org.findViewById(R.id.imgDelete).performClick();
-        confirm("Are You Sure");
-        confirm("Deleted!");
+        StandIns.pressOk("Are You Sure");
+        StandIns.pressOk("Deleted!");
         assertTrue(org.isFinishing());
         shadowOf(scans).receiveResult(orgIntent, shadowOf(org).getResultCode(), shadowOf(org).getResultIntent());
 
@@ -161,7 +157,7 @@ public class ScreensTest {
         RecyclerView rvExhibitors = home.findViewById(R.id.rvExhibitors);
         StandIns.waitFor(() -> row(rvExhibitors, "Bergtal Chromatography Systems") != null);
 
-        View website = rowItem(rvExhibitors, "Bergtal Chromatography Systems").findViewById(R.id.lwebsite);
+        View website = StandIns.rowItem(rvExhibitors, "Bergtal Chromatography Systems").findViewById(R.id.lwebsite);
         website.performClick();
         VisitWebsiteActivity site = start(VisitWebsiteActivity.class, shadowOf(home).getNextStartedActivity());
 
@@ -179,7 +175,7 @@ public class ScreensTest {
         scans = openFromHomeMenu(R.id.menuScannedExhibitors);
         RecyclerView rvMyScans = scans.findViewById(R.id.rvMyScans);
         StandIns.waitFor(() -> row(rvMyScans, name) != null);
-        rowItem(rvMyScans, name).performClick();
+        StandIns.rowItem(rvMyScans, name).performClick();
         orgIntent = shadowOf(scans).getNextStartedActivityForResult().intent;
         return start(OrganizationDataActivity.class, orgIntent);
     }
@@ -202,42 +198,15 @@ public class ScreensTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Waits for the SweetAlertDialog with this title and presses its confirm button. */
-    private static void confirm(String title) throws Exception {
-        StandIns.waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString()));
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /** The shown TextView of a RecyclerView row with exactly this text, or null. */
     private static View row(RecyclerView rv, String text) {
-        View item = rowItem(rv, text);
-        return item == null ? null : findText(item, text);
-    }
-
-    private static View rowItem(RecyclerView rv, String text) {
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (findText(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
-        }
-        return null;
-    }
-
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        View item = StandIns.rowItem(rv, text);
+        return item == null ? null : StandIns.findText(item, text);
     }
 
     private static int pageIndex(ViewPager pager, String productName) {
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (findText(pager.getChildAt(i), productName) != null) return i;
+            if (StandIns.findText(pager.getChildAt(i), productName) != null) return i;
         }
         return -1;
     }

@@ -10,7 +10,15 @@ import com.weldemex.indialabexpo_pharmapro.pojo.TokenPojo;
 import com.weldemex.indialabexpo_pharmapro.pojo.UserInfoPojo;
 import com.white.easysp.EasySP;
 
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URI;
@@ -82,5 +90,38 @@ public final class StandIns {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
             Thread.sleep(50);
         }
+    }
+
+    /** Whether the app's latest dialog is a showing SweetAlertDialog with this title. */
+    public static boolean dialogTitled(String title) {
+        return ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && title.equals(((TextView) ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
+    }
+
+    /** Waits for the dialog with this title and presses its confirm button. */
+    public static void pressOk(String title) throws Exception {
+        waitFor(() -> dialogTitled(title));
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The shown row of a RecyclerView holding a TextView with exactly this text, or null. */
+    public static View rowItem(RecyclerView rv, String text) {
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (findText(rv.getChildAt(i), text) != null) return rv.getChildAt(i);
+        }
+        return null;
+    }
+
+    /** The TextView with exactly this text in the view tree, or null. */
+    public static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = findText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }
