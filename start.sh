@@ -7,6 +7,6 @@ cd "$(dirname "$0")"
 bash stubs/mariadb/start.sh >/dev/null
 mvn -B -q test-compile >/dev/null
 exec java --add-opens java.base/java.io=ALL-UNNAMED -Drobolectric.usePreinstrumentedJars=false \
-  -Dexpo.db=127.0.0.1:3306,mmi,mmi-local \
+  -Dexpo.db=127.0.0.1:3306,mmi,mmi-local -Dexpo.port="${EXPO_PORT:-8080}" \
   -cp target/test-classes:target/classes:"$(cat target/test-classpath.txt)" \
   com.weldemex.indialabexpo_pharmapro.tools.AppRunner "$@"
