@@ -25,7 +25,6 @@ import com.white.easysp.EasySP;
 public class HomeActivity extends AppCompatActivity implements DeleteMyScan {
 
     private boolean isPhrmaEvent;
-    private Toolbar toolbar;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,8 +38,7 @@ public class HomeActivity extends AppCompatActivity implements DeleteMyScan {
         }
 
         setContentView(R.layout.activity_home);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
 
         // Every login ends here, so a later forced logout may open the login screen again.
         ApplicationController.isShowLoginScreen = false;
