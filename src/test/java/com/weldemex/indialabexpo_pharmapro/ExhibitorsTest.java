@@ -109,8 +109,7 @@ public class ExhibitorsTest {
 
     @Test
     public void rowDialsAndMailsThePrimaryContact() throws Exception {
-        // Lumen lists a second, "support" e-mail after its primary one. (The other seed addresses
-        // end in ".example", which the app's e-mail check refuses.)
+        // Lumen lists a second, "support" e-mail after its primary one.
         ((SearchView) home.findViewById(R.id.exhibitorSearch)).setQuery("lumen", true);
         waitForRows(1);
         handles(new Intent(Intent.ACTION_DIAL));
@@ -146,7 +145,7 @@ public class ExhibitorsTest {
         // The country line is not a category.
         assertTrue(text(info, R.id.tvDescription).endsWith("Chromatography\nLaboratory Consumables\n"));
         assertEquals("http://bergtal-chroma.example", text(info, R.id.tvWebsite));
-        assertEquals("info@bergtal-chroma.example", text(info, R.id.tvEmailId));
+        assertEquals("info@bergtal-chroma.example.com", text(info, R.id.tvEmailId));
         assertEquals("+496210000102", text(info, R.id.tvContactNumber));
         assertEquals("Talstrasse 3", text(info, R.id.tvAddress));
         assertEquals("Mannheim", text(info, R.id.tvCity));
@@ -160,7 +159,7 @@ public class ExhibitorsTest {
         list.getChildAt(0).findViewById(R.id.tvSchedule).performClick();
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(ScheduleMeetingActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("info@bergtal-chroma.example", intent.getStringExtra("email_id"));
+        assertEquals("info@bergtal-chroma.example.com", intent.getStringExtra("email_id"));
         assertEquals("Bergtal Chromatography Systems", intent.getStringExtra("exhibitor_name"));
         ScheduleMeetingActivity meeting = Robolectric.buildActivity(ScheduleMeetingActivity.class, intent).setup().get();
 
@@ -169,7 +168,7 @@ public class ExhibitorsTest {
         assertEquals("Please set time between 10:00 AM - 06:00 PM", dialogText(cn.pedant.SweetAlert.R.id.content_text));
         ShadowDialog.getLatestDialog().dismiss();
 
-        // The event days are 6-8 October 2018, so every time inside the window has passed.
+        // The event days are 6-8 September 2018, so every time inside the window has passed.
         pickTime(meeting, 11, 30);
         assertEquals("Time has already passed", dialogText(cn.pedant.SweetAlert.R.id.content_text));
         assertTrue(StandIns.server().sentEmails().isEmpty());

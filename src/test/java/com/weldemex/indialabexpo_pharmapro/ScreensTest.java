@@ -85,7 +85,7 @@ public class ScreensTest {
 
         StandIns.waitFor(() -> ((TextView) info.findViewById(R.id.tvWebsite)).getText().toString().equals("http://bergtal-chroma.example"));
         assertEquals("Bergtal Chromatography Systems", ((TextView) info.findViewById(R.id.tvOrgName)).getText().toString());
-        assertEquals("info@bergtal-chroma.example", ((TextView) info.findViewById(R.id.tvEmailId)).getText().toString());
+        assertEquals("info@bergtal-chroma.example.com", ((TextView) info.findViewById(R.id.tvEmailId)).getText().toString());
         assertEquals("Mannheim", ((TextView) info.findViewById(R.id.tvCity)).getText().toString());
     }
 
