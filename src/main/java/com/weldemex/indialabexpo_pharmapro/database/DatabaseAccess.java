@@ -202,6 +202,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -225,6 +226,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -249,6 +251,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -276,6 +279,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -306,6 +310,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("getConferencesAll: ", e.toString());
         }
@@ -328,8 +333,8 @@ public class DatabaseAccess {
                 conferencePojo.setTitle(cursor.getString(cursor.getColumnIndex("TITLE")));
                 conferencePojo.setTitleDesc(cursor.getString(cursor.getColumnIndex("TITLE_DESC")));
                 conferencePojo.setTimeSlot(cursor.getString(cursor.getColumnIndex("TIME_SLOT")));
-                cursor.close();
             }
+            cursor.close();
         } catch (Exception e) {
             Log.e("getConferencesAll: ", e.toString());
         }
@@ -355,6 +360,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -453,6 +459,7 @@ public class DatabaseAccess {
                 list.add(entry);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -487,6 +494,7 @@ public class DatabaseAccess {
                 }
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -517,6 +525,7 @@ public class DatabaseAccess {
                 list.add(qrPojo);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
             e.toString();
         }
@@ -550,6 +559,7 @@ public class DatabaseAccess {
                 list.add(productPojo);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -580,6 +590,7 @@ public class DatabaseAccess {
                 list.add(productPojo);
                 cursor.moveToNext();
             }
+            cursor.close();
         } catch (Exception e) {
 
         }

@@ -14,20 +14,22 @@ import com.readystatesoftware.sqliteasset.SQLiteAssetHelper;
 public class DatabaseOpenHelper extends SQLiteAssetHelper {
     private static final String DATABASE_NAME = "event_analytica_pharma.sqlite";
     /**
-     * Raising this number calls onUpgrade on installs that already have an older copy.
+     * Raising this number replaces the copy of installs that have an older one with the packaged
+     * database (setForcedUpgrade in the constructor).
      */
     private static final int DATABASE_VERSION = 7;
     Context context;
 
     public DatabaseOpenHelper(Context context) {
         super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        setForcedUpgrade();
         this.context = context;
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // No migration runs here. The user is only told to reinstall, so any schema change needs a
-        // fresh install.
+        // An older copy is replaced from the assets before this could run, so only a copy newer
+        // than DATABASE_VERSION reaches here, and newVersion > oldVersion is then false.
         if (newVersion > oldVersion)
             try {
                 showError("Warning", "Data not found \nPlease Re-Install your app", SweetAlertDialog.ERROR_TYPE);
