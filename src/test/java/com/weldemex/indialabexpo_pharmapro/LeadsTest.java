@@ -3,6 +3,7 @@ package com.weldemex.indialabexpo_pharmapro;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +13,16 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.weldemex.indialabexpo_pharmapro.breceiver.NetworkChangeReceiver;
 import com.weldemex.indialabexpo_pharmapro.breceiver.ReminderReceiver;
 import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.database.DatabaseAccess;
+import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.services.SendScanToServerService;
 
 import org.junit.Before;
@@ -27,8 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,10 +49,14 @@ import java.sql.Statement;
 import java.util.Calendar;
 import java.util.List;
 
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /**
  * Leads of exhibitor priya nair (organisation 101): the mmi.SCAN_LEAD table on the local MariaDB
@@ -62,6 +76,11 @@ public class LeadsTest {
         StandIns.server().reset();
         sql("DELETE FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID);
         StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        // The local database outlives a test (see localDb): no photo stays queued from another.
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        db.database.delete("IMAGEPATH", null, null);
+        db.close();
     }
 
     @Test
@@ -134,22 +153,38 @@ public class LeadsTest {
 
     @Test
     public void queuedPhotoIsUploadedAfterConnectivityChange() throws Exception {
-        File photo = new File(app.getFilesDir(), "card.png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ContentValues image = new ContentValues();
-        image.put("LOCALPATH", Uri.fromFile(photo).toString());
-        DatabaseAccess db = DatabaseAccess.getInstance(app);
-        db.open();
-        db.insertMyImages(image);
-        localDb = db.database.getPath();
-        db.close();
+        queuePhoto("card.png", true);
 
         connectivityChange();
 
         StandIns.waitFor(() -> StandIns.server().uploadedFiles().size() == 1 && localRows("IMAGEPATH") == 0);
         assertTrue(StandIns.server().uploadedFiles().get(0).matches("MI_.*\\.jpg"));
+    }
+
+    @Test
+    @Config(shadows = RealMediaBitmaps.class)
+    public void serviceUploadsTheReadablePhotoAndKeepsTheUnreadableOnesQueued() throws Exception {
+        queuePhoto("gone-1.png", false);
+        queuePhoto("card.png", true);
+        queuePhoto("gone-2.png", false);
+
+        connectivityChange();
+
+        assertOnlyTheReadablePhotoUploaded();
+    }
+
+    @Test
+    @Config(shadows = RealMediaBitmaps.class)
+    public void receiverUploadsTheReadablePhotoAndKeepsTheUnreadableOnesQueued() throws Exception {
+        queuePhoto("gone-1.png", false);
+        queuePhoto("card.png", true);
+        queuePhoto("gone-2.png", false);
+        NetworkChangeReceiver receiver = new NetworkChangeReceiver();
+        receiver.onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        receiver.uploadImages();
+
+        assertOnlyTheReadablePhotoUploaded();
     }
 
     @Test
@@ -171,6 +206,51 @@ public class LeadsTest {
         NotificationDetailsActivity details = Robolectric.buildActivity(NotificationDetailsActivity.class, tapped).setup().get();
         assertEquals("Quality control in the laboratory", ((TextView) details.findViewById(R.id.tvTitle)).getText().toString());
         assertEquals("11:30 AM - 12:30 PM", ((TextView) details.findViewById(R.id.tvTimeSlot)).getText().toString());
+    }
+
+    /** Queues a photo at this path of the files folder, written first when it is to be readable. */
+    private void queuePhoto(String name, boolean readable) throws Exception {
+        File photo = new File(app.getFilesDir(), name);
+        if (readable) {
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        ContentValues image = new ContentValues();
+        image.put("LOCALPATH", Uri.fromFile(photo).toString());
+        DatabaseAccess db = DatabaseAccess.getInstance(app);
+        db.open();
+        db.insertMyImages(image);
+        localDb = db.database.getPath();
+        db.close();
+    }
+
+    /**
+     * Once every upload call has ended, the readable photo alone was uploaded, once, and only the
+     * two unreadable ones are still queued.
+     */
+    private void assertOnlyTheReadablePhotoUploaded() throws Exception {
+        Dispatcher calls = ((OkHttpClient) ApplicationController.retrofit.callFactory()).dispatcher();
+        StandIns.waitFor(() -> StandIns.server().uploadedFiles().size() > 0 && calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, StandIns.server().uploadedFiles().size());
+        assertEquals(2, localRows("IMAGEPATH"));
+    }
+
+    /** MediaStore's own getBitmap, which reads the image; Robolectric's returns a blank bitmap for any URI. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class RealMediaBitmaps {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver resolver, Uri uri) {
+            return reflector(MediaReflector.class).getBitmap(resolver, uri);
+        }
+    }
+
+    @ForType(MediaStore.Images.Media.class)
+    interface MediaReflector {
+        @Static
+        @Direct
+        Bitmap getBitmap(ContentResolver resolver, Uri uri);
     }
 
     /** Home, then "My leads" from its menu. */

@@ -84,13 +84,12 @@ boolean isAlluploaded=false;
                     for (int i = 0; i < imagePojoList.size(); i++) {
                         final ImagePojo imagePojo = imagePojoList.get(i);
 
-                        // If reading the image fails, storeImage returns the file passed in. That
-                        // is the previous item's copy, or null on the first item, and a null here
-                        // ends the loop through the outer catch.
+                        // If the image cannot be read or written, storeImage returns null and the
+                        // item stays queued for a later run.
                         file = storeImage(imagePojo.getLocalPath(), file);
 
 
-                        if (file.exists()) {
+                        if (file != null && file.exists()) {
 
                             RequestBody fileBody = RequestBody.create(MediaType.parse("image/jpeg"), file);
 
@@ -160,9 +159,8 @@ boolean isAlluploaded=false;
     }
 
     /**
-     * Re-encodes the image as JPEG at quality 50 into a new external file. Returns finalFile
-     * unchanged if reading the image throws, and null if the directory cannot be made. If writing
-     * fails, it returns the new path, which may be missing or partial.
+     * Re-encodes the image as JPEG at quality 50 into a new external file. Returns null if reading
+     * or writing the image throws, or if the directory cannot be made.
      */
     private File storeImage(String localPath, File finalFile) {
 
@@ -193,7 +191,7 @@ boolean isAlluploaded=false;
             }
 
         } catch (IOException e) {
-            // keeps the previous file when the image could not be read
+            internalPath = null;
         }
 
         return internalPath;

@@ -203,7 +203,7 @@ public class SendScanToServerService extends Service {
                                 final ImagePojo imagePojoCopy = offlineScanList.get(i);
                                 defaultProfileImgFile = storeImage(imagePojoCopy.getLocalPath(), defaultProfileImgFile);
 
-                                if(defaultProfileImgFile.exists()){
+                                if(defaultProfileImgFile != null && defaultProfileImgFile.exists()){
                                     RequestBody requestFile =
                                             RequestBody.create(
                                                     MediaType.parse("image/jpeg"), defaultProfileImgFile);
@@ -294,11 +294,11 @@ public class SendScanToServerService extends Service {
                 fos.close();
                 return pictureFile;
             } catch (IOException e) {
-                return pictureFile;
+                return null;
             }
         } catch (IOException e) {
-            // Image could not be read; fall back to the previous file
-            return defaultProfileImgFile;
+            // Image could not be read; it stays queued
+            return null;
         }
     }
 
