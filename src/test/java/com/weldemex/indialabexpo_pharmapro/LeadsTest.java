@@ -208,6 +208,22 @@ public class LeadsTest {
         assertEquals("11:30 AM - 12:30 PM", ((TextView) details.findViewById(R.id.tvTimeSlot)).getText().toString());
     }
 
+    @Test
+    public void tappingTheOlderOfTwoRemindersOpensThatReminder() throws Exception {
+        for (int id = 2; id <= 3; id++) {
+            Bundle data = new Bundle();
+            data.putSerializable("reminder", Calendar.getInstance());
+            data.putString("content", "Session " + id);
+            data.putString("showActualDate", "07 October 2030 11:30 AM");
+            data.putInt("id", id);
+            app.sendBroadcast(new Intent(app, ReminderReceiver.class).putExtra("DATA", data));
+            ShadowLooper.idleMainLooper();
+        }
+
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(2).contentIntent.send();
+        assertEquals(2, shadowOf(app).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
     /** Queues a photo at this path of the files folder, written first when it is to be readable. */
     private void queuePhoto(String name, boolean readable) throws Exception {
         File photo = new File(app.getFilesDir(), name);

@@ -64,9 +64,8 @@ try {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isNotify", true);
         intent.putExtra("id", notifyID);
-        // The request code is always 0 with FLAG_UPDATE_CURRENT. All reminders therefore share one
-        // PendingIntent, and the newest extras replace those of earlier notifications.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, UNICPENDING_INTENT, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The reminder id is the request code, so each reminder keeps its own PendingIntent and extras.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -87,7 +86,7 @@ try {
         notificationintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationintent.putExtra("isNotify", true);
         notificationintent.putExtra("id", notifyID);
-        PendingIntent pendingintent = PendingIntent.getActivity(mContext, UNICPENDING_INTENT, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingintent = PendingIntent.getActivity(mContext, notifyID, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
         alertbuilder.setContentIntent(pendingintent);
         Notification notification = alertbuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -102,6 +101,12 @@ catch(Exception ex){}
 // swallowed.
 try {
     MediaPlayer mediaPlayer = MediaPlayer.create(mContext, R.raw.notification);
+    mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mp) {
+            mp.release();
+        }
+    });
     mediaPlayer.start();
 }
 catch(Exception ex){}
