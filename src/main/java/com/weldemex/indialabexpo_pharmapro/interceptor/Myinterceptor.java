@@ -95,6 +95,11 @@ public class Myinterceptor implements Interceptor {
 
             } catch (Exception e) {
 
+                // A network failure ends this call, not the session
+                if (e instanceof IOException) {
+                    response.close();
+                    throw (IOException) e;
+                }
                 if(!ApplicationController.isShowLoginScreen){
                     EasySP.init(ApplicationController.getAppContext()).remove("token");
                     EasySP.init(ApplicationController.getAppContext()).remove("refreshToken");

@@ -142,9 +142,11 @@ public class SendScanToServerService extends Service {
             preparedStatement.setString(6, emailId);
             preparedStatement.setString(7, mobileNumber);
             preparedStatement.setLong(8, createdDate);
-            preparedStatement.executeUpdate();
-
-            con.close();
+            try {
+                preparedStatement.executeUpdate();
+            } finally {
+                con.close();
+            }
 
             // Remove the local copy once it is stored on the server
             DatabaseAccess databaseAccess = DatabaseAccess.getInstance(getApplicationContext());
