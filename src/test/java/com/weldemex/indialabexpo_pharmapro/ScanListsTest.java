@@ -4,7 +4,12 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.weldemex.indialabexpo_pharmapro.adapter.OrganizationScanAdapter;
+import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationScanPojo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,7 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Paging, searching, opening and deleting in the scan lists, against the server stand-in's seed scans. */
@@ -148,6 +157,25 @@ public class ScanListsTest {
         assertEquals(View.GONE, viewers.findViewById(R.id.lexhibitors).getVisibility());
     }
 
+    @Test
+    public void deletedRowIsRemovedPastARowWithoutAnId() throws Exception {
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        MyViewersListActivity viewers = Robolectric.buildActivity(MyViewersListActivity.class).setup().get();
+        // Exhibitor tab (1) with organisation scan 701, visitor tab (0) with user visitor 606.
+        String[][] tabs = {{"1", "701"}, {"0", "606"}};
+        for (String[] tab : tabs) {
+            List<OrganizationScanPojo> rows = rows("{name:'no id'}", "{id:'" + tab[1] + "',name:'asha verma'}");
+            OrganizationScanAdapter adapter = new OrganizationScanAdapter(rows, viewers, false, null, Integer.parseInt(tab[0]));
+            OrganizationScanAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(viewers), 1);
+            adapter.bindViewHolder(holder, 1);
+            holder.itemView.findViewById(R.id.llDelete).performClick();
+            StandIns.pressOk("Are You Sure");
+            StandIns.pressOk("Deleted!");
+            assertEquals(1, rows.size());
+            assertNull(rows.get(0).getId());
+        }
+    }
+
     /**
      * asha verma's "My scans" from the home menu, all four loaded (meera iyer, karl becker, priya
      * nair, rahul mehta: newest first, the fourth with the next page).
@@ -168,6 +196,12 @@ public class ScanListsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyViewersListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MyViewersListActivity.class, intent).setup().get();
+    }
+
+    private static List<OrganizationScanPojo> rows(String... json) {
+        List<OrganizationScanPojo> rows = new ArrayList<>();
+        for (String row : json) rows.add(new Gson().fromJson(row, OrganizationScanPojo.class));
+        return rows;
     }
 
     private static String text(View view, int id) {

@@ -198,7 +198,7 @@ public class OrganizationScanAdapter extends RecyclerView.Adapter<OrganizationSc
                                         // id that matches ignoring case is removed, and all rows
                                         // are then redrawn.
                                         for (int i = 0; i < alOrganizationScan.size(); i++) {
-                                            if (alOrganizationScan.get(i).getId().equalsIgnoreCase(userScanId)) {
+                                            if (userScanId.equalsIgnoreCase(alOrganizationScan.get(i).getId())) {
                                                 alOrganizationScan.remove(i);
                                                 notifyDataSetChanged();
                                                 sweetAlertDialog.dismiss();
@@ -276,7 +276,7 @@ public class OrganizationScanAdapter extends RecyclerView.Adapter<OrganizationSc
                                         // The row is removed only after OK. The first id that
                                         // matches ignoring case is taken.
                                         for (int i = 0; i < alOrganizationScan.size(); i++) {
-                                            if (alOrganizationScan.get(i).getId().equalsIgnoreCase(userScanId)) {
+                                            if (userScanId.equalsIgnoreCase(alOrganizationScan.get(i).getId())) {
                                                 alOrganizationScan.remove(i);
                                                 notifyDataSetChanged();
                                                 sweetAlertDialog.dismiss();

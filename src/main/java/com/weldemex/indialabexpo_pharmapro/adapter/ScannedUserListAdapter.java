@@ -142,9 +142,9 @@ public void onSuccess(Response<Void> voidResponse) {
 @Override
 public void onClick(final SweetAlertDialog sweetAlertDialog) {
         // The row is removed only after the user confirms the success dialog. It removes the first
-        // scan whose id matches, ignoring case. Every item in the list needs a non-null id here.
+        // scan whose id matches, ignoring case; a row without an id is passed over.
         for (int i = 0; i < alUserScans.size(); i++) {
-        if (alUserScans.get(i).getId().equalsIgnoreCase(orgScanId)) {
+        if (orgScanId.equalsIgnoreCase(alUserScans.get(i).getId())) {
         alUserScans.remove(i);
         // A full refresh is used because view types are tied to positions, and removing a row
         // shifts every later position.

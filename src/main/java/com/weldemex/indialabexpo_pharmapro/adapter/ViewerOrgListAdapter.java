@@ -183,7 +183,7 @@ public class ViewerOrgListAdapter extends RecyclerView.Adapter<ViewerOrgListAdap
                                         // compared ignoring case, and only the first match is
                                         // removed. If no row matches, the dialog stays open.
                                         for (int i = 0; i < alOrganizationScan.size(); i++) {
-                                            if (alOrganizationScan.get(i).getId().equalsIgnoreCase(userScanId)) {
+                                            if (userScanId.equalsIgnoreCase(alOrganizationScan.get(i).getId())) {
                                                 alOrganizationScan.remove(i);
                                                 // Every later row shifts position, and view types
                                                 // are positions, so all rows are refreshed.
