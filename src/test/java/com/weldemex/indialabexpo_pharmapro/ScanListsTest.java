@@ -9,6 +9,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.weldemex.indialabexpo_pharmapro.adapter.OrganizationScanAdapter;
+import com.weldemex.indialabexpo_pharmapro.adapter.ViewerOrgListAdapter;
+import com.weldemex.indialabexpo_pharmapro.api.OrganizationScanApi;
+import com.weldemex.indialabexpo_pharmapro.api.UserScanApi;
+import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
+import com.weldemex.indialabexpo_pharmapro.pojo.ConstantsControls;
 import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationScanPojo;
 
 import org.junit.Before;
@@ -56,14 +61,8 @@ public class ScanListsTest {
     @Test
     public void deletingAnExhibitorSearchHitDeletesThatOrganisationScan() throws Exception {
         // Organisation 101 of priya nair was scanned by asha verma (scan 701).
-        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
-        MyViewersListActivity viewers = Robolectric.buildActivity(MyViewersListActivity.class).setup().get();
+        MyViewersListActivity viewers = priyasExhibitorsTab();
         RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
-        // Each step waits for its own list, so no late answer replaces the next one.
-        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
-        viewers.findViewById(R.id.lexhibitors).performClick();
-        // All five organisation scans: the second page follows at once, as the first fills the screen.
-        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         ((SearchView) viewers.findViewById(R.id.searchView)).setQuery("asha", true);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
 
@@ -158,6 +157,31 @@ public class ScanListsTest {
     }
 
     @Test
+    public void deletingAScanTheServerNoLongerHasClosesTheProgressAndShowsAnError() throws Exception {
+        HomeActivity home = myScans();
+        RecyclerView list = home.findViewById(R.id.rvMyScanList);
+        // Meera Iyer's scan (504) is deleted elsewhere first, so the server answers the delete 404.
+        assertEquals(204, ApplicationController.retrofit.create(UserScanApi.class).deleteScannedOrganization("504").blockingGet().code());
+        deleteAnsweredWithAnError(list.getChildAt(0).findViewById(R.id.imgDelete));
+    }
+
+    @Test
+    public void deletingAnOrganisationScanTheServerNoLongerHasShowsAnError() throws Exception {
+        MyViewersListActivity viewers = priyasExhibitorsTab();
+        RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
+        assertEquals("Meera Iyer", text(list.getChildAt(0), R.id.tvUserName));
+        // Her scan of organisation 101 (705) is deleted elsewhere first: the server answers 404.
+        assertEquals(204, ApplicationController.retrofit.create(OrganizationScanApi.class).deleteScannedUser("705").blockingGet().code());
+        deleteAnsweredWithAnError(list.getChildAt(0).findViewById(R.id.llDelete));
+
+        // The viewer list's own adapter, on an organisation scan the server never had.
+        ViewerOrgListAdapter viewerAdapter = new ViewerOrgListAdapter(rows("{id:'799',name:'gone'}"), viewers, false, null);
+        ViewerOrgListAdapter.ViewHolder holder = viewerAdapter.createViewHolder(list, 0);
+        viewerAdapter.bindViewHolder(holder, 0);
+        deleteAnsweredWithAnError(holder.itemView.findViewById(R.id.imgDelete));
+    }
+
+    @Test
     public void deletedRowIsRemovedPastARowWithoutAnId() throws Exception {
         StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
         MyViewersListActivity viewers = Robolectric.buildActivity(MyViewersListActivity.class).setup().get();
@@ -189,6 +213,19 @@ public class ScanListsTest {
         return home;
     }
 
+    /** priya nair's "Who scanned me" (MyViewersListActivity) on its exhibitor tab, all five loaded. */
+    private static MyViewersListActivity priyasExhibitorsTab() throws Exception {
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        MyViewersListActivity viewers = Robolectric.buildActivity(MyViewersListActivity.class).setup().get();
+        RecyclerView list = viewers.findViewById(R.id.rvMyViewersList);
+        // Each step waits for its own list, so no late answer replaces the next one.
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        viewers.findViewById(R.id.lexhibitors).performClick();
+        // All five organisation scans: the second page follows at once, as the first fills the screen.
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
+        return viewers;
+    }
+
     /** The home menu's "Who scanned me". */
     private static MyViewersListActivity openViewers() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -196,6 +233,14 @@ public class ScanListsTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MyViewersListActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(MyViewersListActivity.class, intent).setup().get();
+    }
+
+    /** Confirms the delete behind this button; the progress dialog closes and an error shows. */
+    private static void deleteAnsweredWithAnError(View deleteButton) throws Exception {
+        deleteButton.performClick();
+        StandIns.pressOk("Are You Sure");
+        StandIns.pressOk("Error");
+        assertNull(ConstantsControls.progressDialog);
     }
 
     private static List<OrganizationScanPojo> rows(String... json) {

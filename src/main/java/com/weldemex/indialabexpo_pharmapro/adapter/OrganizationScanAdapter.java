@@ -170,7 +170,8 @@ public class OrganizationScanAdapter extends RecyclerView.Adapter<OrganizationSc
 
     /**
      * Deletes through OrganizationScanApi (tabFlag 1). The request runs on a new thread and its
-     * callbacks run on the main thread. Only a 204 response shows the success dialog.
+     * callbacks run on the main thread. Only a 204 response shows the success dialog; any other
+     * code closes the progress dialog and shows an error.
      */
     private void deleteScanExhibitor(final String userScanId) {
 
@@ -208,6 +209,9 @@ public class OrganizationScanAdapter extends RecyclerView.Adapter<OrganizationSc
                                     }
                                 });
                                 sweetAlertDialog.show();
+                            } else {
+                                ConstantsMethods.cancleProgessDialog();
+                                showError("Error", "Something went wrong");
                             }
                         }
 
@@ -248,8 +252,8 @@ public class OrganizationScanAdapter extends RecyclerView.Adapter<OrganizationSc
     }
 
     /**
-     * Deletes through UserVisitorScanApi (tabFlag 0). Unlike the exhibitor path, any success code
-     * other than 204 closes the progress dialog and shows an error.
+     * Deletes through UserVisitorScanApi (tabFlag 0). As on the exhibitor path, any code other
+     * than 204 closes the progress dialog and shows an error.
      */
     private void deleteScanVisitor(final String userScanId) {
 

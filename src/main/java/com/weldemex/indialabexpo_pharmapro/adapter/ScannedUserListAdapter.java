@@ -89,7 +89,7 @@ final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAle
 public void onClick(final SweetAlertDialog sweetAlertDialog) {
         // If there is no connection or no id, nothing happens and the warning dialog stays open.
         if (ConstantsMethods.isConnected(context) && userScanPojo.getId() != null) {
-        // This progress dialog is closed on a 204 success or in onError's finally.
+        // This progress dialog is closed in onSuccess or in onError's finally.
         ConstantsMethods.showProgessDialog(context, "Please Wait...");
         String id = userScanPojo.getId();
         deleteScanFromList(id);
@@ -129,8 +129,8 @@ final UserScanApi userScanApi = ApplicationController.retrofit.create(UserScanAp
         userScanApi.deleteScannedOrganization(orgScanId).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<Response<Void>>() {
 @Override
 public void onSuccess(Response<Void> voidResponse) {
-        // Only 204 counts as a deletion. Any other success code leaves the list and the progress
-        // dialog as they are.
+        // Only 204 counts as a deletion. Any other code, error statuses included, leaves the list
+        // as it is, closes the progress dialog and shows an error.
         if (voidResponse.code() == 204) {
         ConstantsMethods.cancleProgessDialog();
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
@@ -157,6 +157,9 @@ public void onClick(final SweetAlertDialog sweetAlertDialog) {
         });
         sweetAlertDialog.show();
 
+        } else {
+        ConstantsMethods.cancleProgessDialog();
+        showError("Error", "Something went wrong");
         }
         }
 

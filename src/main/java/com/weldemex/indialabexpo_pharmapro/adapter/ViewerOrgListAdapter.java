@@ -127,7 +127,7 @@ public class ViewerOrgListAdapter extends RecyclerView.Adapter<ViewerOrgListAdap
                         // Otherwise it stays open and no request is sent.
                         if (ConstantsMethods.isConnected(context)) {
                             if (organizationScanPojo.getId() != null) {
-                                // The success handler closes this progress dialog on a 204
+                                // The success handler closes this progress dialog on any
                                 // response, and onError closes it in its finally block.
                                 ConstantsMethods.showProgessDialog(context, "Please Wait...");
                                 String userScanId = organizationScanPojo.getId();
@@ -167,7 +167,8 @@ public class ViewerOrgListAdapter extends RecyclerView.Adapter<ViewerOrgListAdap
                         @Override
                         public void onSuccess(Response<Void> voidResponse) {
 
-                            // Only 204 No Content counts as a successful delete.
+                            // Only 204 No Content counts as a successful delete; any other
+                            // code is shown as an error.
                             if (voidResponse.code() == 204) {
                                 ConstantsMethods.cancleProgessDialog();
                                 final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
@@ -195,6 +196,9 @@ public class ViewerOrgListAdapter extends RecyclerView.Adapter<ViewerOrgListAdap
                                     }
                                 });
                                 sweetAlertDialog.show();
+                            } else {
+                                ConstantsMethods.cancleProgessDialog();
+                                showError("Error", "Something went wrong");
                             }
                         }
 
