@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.google.gson.Gson;
+import com.weldemex.indialabexpo_pharmapro.adapter.ExhibitorListAdapter;
+import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationInfoPojo;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -172,6 +177,24 @@ public class ExhibitorsTest {
         pickTime(meeting, 11, 30);
         assertEquals("Time has already passed", dialogText(cn.pedant.SweetAlert.R.id.content_text));
         assertTrue(StandIns.server().sentEmails().isEmpty());
+    }
+
+    @Test
+    public void rowAfterACountryFirstRowShowsItsOwnCategory() {
+        // The first description starts with its country; the next names no country at all.
+        Gson gson = new Gson();
+        ExhibitorListAdapter adapter = new ExhibitorListAdapter(Arrays.asList(
+                gson.fromJson("{displayName:'indus pumps',description:'India\\nPumps',location:{}}", OrganizationInfoPojo.class),
+                gson.fromJson("{displayName:'valve works',description:'Valves\\nFittings',location:{}}", OrganizationInfoPojo.class)),
+                home, false, null, "exhibitor", "analyticaprod070918");
+        String[] categories = new String[2];
+        for (int i = 0; i < 2; i++) {
+            ExhibitorListAdapter.ViewHolder holder = adapter.createViewHolder(list, i);
+            adapter.bindViewHolder(holder, i);
+            categories[i] = ((TextView) holder.itemView.findViewById(R.id.tvCategory)).getText().toString();
+        }
+        assertEquals("NA", categories[0]);
+        assertEquals("Valves", categories[1]);
     }
 
     // ---- helpers

@@ -37,7 +37,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
     boolean isLast=false;
     /**
      * Like isLast, this flag lives in the adapter rather than in a row; both are set while parsing
-     * a row's description.
+     * a row's description, and this one is cleared before each description is parsed.
      */
     public boolean isOnlyCountry=false;
     boolean isSearch;
@@ -166,6 +166,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
             sbCategory=new StringBuilder(lines[0].toString());
 
             // Decide whether the description lines are a country name or category text
+            isOnlyCountry = false;
             for (int i = 0; i < lines.length; i++) {
 
                 if (lines[i].length() > 0) {
@@ -202,6 +203,8 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
 
                             sbCategory.append("\n"+lines[f].toString());
                         }
+                        // The middle lines are appended once, at the first country line.
+                        break;
                     }
                 }
             }
