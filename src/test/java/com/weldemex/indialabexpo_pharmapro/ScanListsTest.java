@@ -1,8 +1,10 @@
 package com.weldemex.indialabexpo_pharmapro;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -10,10 +12,12 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.weldemex.indialabexpo_pharmapro.adapter.OrganizationScanAdapter;
 import com.weldemex.indialabexpo_pharmapro.adapter.ViewerOrgListAdapter;
+import com.weldemex.indialabexpo_pharmapro.adapter.VisitorListAdapter;
 import com.weldemex.indialabexpo_pharmapro.api.OrganizationScanApi;
 import com.weldemex.indialabexpo_pharmapro.api.UserScanApi;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.pojo.ConstantsControls;
+import com.weldemex.indialabexpo_pharmapro.pojo.MyScanUserInfoPojo;
 import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationScanPojo;
 
 import org.junit.Before;
@@ -25,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -198,6 +203,22 @@ public class ScanListsTest {
             assertEquals(1, rows.size());
             assertNull(rows.get(0).getId());
         }
+    }
+
+    @Test
+    public void recycledVisitorRowShowsTheContactAgain() {
+        Gson gson = new Gson();
+        List<MyScanUserInfoPojo> visitors = Arrays.asList(
+                gson.fromJson("{firstName:'asha',lastName:'verma'}", MyScanUserInfoPojo.class),
+                gson.fromJson("{firstName:'rahul',lastName:'mehta',contact:{value:'+919810000002',tag:'primary'}}", MyScanUserInfoPojo.class));
+        Context context = new ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.AppTheme);
+        VisitorListAdapter adapter = new VisitorListAdapter(visitors, context, false, null);
+        VisitorListAdapter.ViewHolder holder = adapter.createViewHolder(new FrameLayout(context), 0);
+        adapter.bindViewHolder(holder, 0);
+        adapter.bindViewHolder(holder, 1);
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.lcontact).getVisibility());
+        assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.tvlcontact).getVisibility());
+        assertEquals("+919810000002", text(holder.itemView, R.id.tvContact));
     }
 
     /**

@@ -79,9 +79,11 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
             holder.tvContact.setText(myScanUserInfoPojo.getContact().getValue().toString());
             contact = myScanUserInfoPojo.getContact().getValue().toString();
             holder.lcontact.setEnabled(true);
+            holder.tvlcontact.setVisibility(View.VISIBLE);
+            holder.lcontact.setVisibility(View.VISIBLE);
         }else {
-            // Hides the contact row and its label. The other branch re-enables the row but does
-            // not make it visible again.
+            // Hides the contact row and its label; the other branch shows them again, as a
+            // recycled row may have had them hidden.
             holder.tvlcontact.setVisibility(View.GONE);
             holder.tvContact.setText("-");
             holder.lcontact.setVisibility(View.GONE);
