@@ -10,15 +10,19 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.weldemex.indialabexpo_pharmapro.adapter.OrganizationScanAdapter;
 import com.weldemex.indialabexpo_pharmapro.adapter.ViewerOrgListAdapter;
 import com.weldemex.indialabexpo_pharmapro.adapter.VisitorListAdapter;
 import com.weldemex.indialabexpo_pharmapro.api.OrganizationScanApi;
 import com.weldemex.indialabexpo_pharmapro.api.UserScanApi;
+import com.weldemex.indialabexpo_pharmapro.fragments.FragmentViewerExhibitor;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.pojo.ConstantsControls;
 import com.weldemex.indialabexpo_pharmapro.pojo.MyScanUserInfoPojo;
 import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationScanPojo;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,9 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -55,12 +61,36 @@ public class ScanListsTest {
         StandIns.waitFor(() -> list.getAdapter() != null);
 
         // Scrolled down a little at a time, as a finger does; near the end the next page comes.
-        for (int i = 0; i < 120 && list.getAdapter().getItemCount() < 18; i++) {
-            list.scrollBy(0, 40);
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        scrollUntil(list, 18);
         assertEquals(18, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void whoScannedMyOrganisationAsksAgainForAPageThatFailedOnce() throws Exception {
+        // Organisation 101 with six more scans by asha verma: 11, four pages of three.
+        HomeActivity home = lumenScannedBy(6);
+        dropOnce("organizationScans", "page=2");
+        RecyclerView list = hostWhoScannedMyOrganisation(home);
+        scrollUntil(list, 11);
+        assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void whoScannedMyOrganisationPagesOnAfterTheSearchIsCleared() throws Exception {
+        // Organisation 101 with six more scans by asha verma: "asha" finds 7 of the 11.
+        HomeActivity home = lumenScannedBy(6);
+        RecyclerView list = hostWhoScannedMyOrganisation(home);
+        // The first page, three rows (six once the next one comes): fewer than the search's seven.
+        StandIns.waitFor(() -> list.getAdapter() != null);
+        SearchView search = home.findViewById(R.id.searchView);
+        search.setQuery("asha", true);
+        StandIns.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        scrollUntil(list, 7);
+        assertEquals(7, list.getAdapter().getItemCount());
+
+        search.setQuery("", false);
+        scrollUntil(list, 11);
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test
@@ -245,6 +275,48 @@ public class ScanListsTest {
         // All five organisation scans: the second page follows at once, as the first fills the screen.
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5 && list.getChildCount() > 0);
         return viewers;
+    }
+
+    /** asha verma scans organisation 101 this many more times; then priya nair's home screen. */
+    private static HomeActivity lumenScannedBy(int scans) throws Exception {
+        StandIns.logIn("asha.verma@visitor.example.com", "secret1");
+        JsonObject scan = new JsonObject();
+        scan.addProperty("tag", "analyticaprod070918");
+        for (int i = 0; i < scans; i++) {
+            ApplicationController.retrofit.create(UserScanApi.class).postUserScanOrganization(101, scan).execute().body().close();
+        }
+        StandIns.logIn("priya.nair@exhibitor.example.com", "secret1");
+        return Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    /** FragmentViewerExhibitor, who scanned the user's organisation, in place of the home page. */
+    private static RecyclerView hostWhoScannedMyOrganisation(HomeActivity home) {
+        home.getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame_layout, new FragmentViewerExhibitor()).commitNow();
+        return home.findViewById(R.id.rvMyScanList);
+    }
+
+    /** The app's first request whose URL holds all these parts fails, as on a dropped connection. */
+    private static void dropOnce(String... parts) {
+        AtomicBoolean dropped = new AtomicBoolean();
+        OkHttpClient client = ((OkHttpClient) ApplicationController.retrofit.callFactory()).newBuilder()
+                .addInterceptor(chain -> {
+                    String url = chain.request().url().toString();
+                    if (Arrays.stream(parts).allMatch(url::contains) && dropped.compareAndSet(false, true)) {
+                        throw new IOException("connection dropped");
+                    }
+                    return chain.proceed(chain.request());
+                }).build();
+        ApplicationController.retrofit = ApplicationController.retrofit.newBuilder().client(client).build();
+    }
+
+    /** Scrolls down a little at a time, as a finger does, until the list holds this many rows. */
+    private static void scrollUntil(RecyclerView list, int count) throws Exception {
+        for (int i = 0; i < 120 && (list.getAdapter() == null || list.getAdapter().getItemCount() < count); i++) {
+            list.scrollBy(0, 40);
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     /** The home menu's "Who scanned me". */

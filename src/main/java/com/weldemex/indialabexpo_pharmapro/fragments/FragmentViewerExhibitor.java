@@ -31,6 +31,7 @@ import com.white.easysp.EasySP;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -69,6 +70,7 @@ public class FragmentViewerExhibitor extends Fragment {
     String queryText = "";
     String eventTag = "";
     boolean isPhrmaEvent = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -91,6 +93,12 @@ public class FragmentViewerExhibitor extends Fragment {
 
         getControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void getControls(View view) {
@@ -206,9 +214,13 @@ public class FragmentViewerExhibitor extends Fragment {
 
             @Override
             public boolean onQueryTextChange(String newText) {
-                // restore the full list when the query is cleared
+                // restore the full list when the query is cleared. The search left its own row
+                // count and loading flag, so they are cleared and the list pages on from the page
+                // it had reached.
                 if (newText.length() == 0) {
                     isSearch = false;
+                    loading = true;
+                    previousTotal = 0;
                     adapter = new ViewerOrgListAdapter(alOrganizationScans, getActivity(), false, null);
                     rvMyViewersList.setAdapter(adapter);
 
@@ -237,7 +249,7 @@ public class FragmentViewerExhibitor extends Fragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OrganizationScanGetPojo>() {
 
-                            @Override public void onSubscribe(Disposable d) { }
+                            @Override public void onSubscribe(Disposable d) { disposables.add(d); }
 
                             @Override
                             public void onNext(OrganizationScanGetPojo pojo) {
@@ -284,19 +296,22 @@ public class FragmentViewerExhibitor extends Fragment {
             // search. Every path hides it again.
             progressbar.setVisibility(View.VISIBLE);
             try {
+                final int requestedPage = ++searchPage;
                 ApplicationController.retrofit.create(OrganizationScanApi.class)
-                        .searchOrgScanListContainingName(eventTag, queryText, "detail", 3, ++searchPage)
+                        .searchOrgScanListContainingName(eventTag, queryText, "detail", 3, requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OrganizationScanGetPojo>() {
 
-                            @Override public void onSubscribe(Disposable d) { }
+                            @Override public void onSubscribe(Disposable d) { disposables.add(d); }
 
                             @Override
                             public void onNext(OrganizationScanGetPojo pojo) {
                                 progressbar.setVisibility(View.INVISIBLE);
 
-                                if (pojo !=null && CollectionUtils.isNotEmpty(pojo.getEmbedded().getOrganizationScans())) {
+                                // A page asked for before a new search was submitted belongs to
+                                // the old query and is dropped.
+                                if (requestedPage == searchPage && pojo !=null && CollectionUtils.isNotEmpty(pojo.getEmbedded().getOrganizationScans())) {
                                     alOrganizationScansSearch.addAll(pojo.getEmbedded().getOrganizationScans());
                                     // This relies on the search adapter wrapping
                                     // alOrganizationScansSearch. That adapter is set when the
@@ -310,8 +325,12 @@ public class FragmentViewerExhibitor extends Fragment {
                             @Override
                             public void onError(Throwable e) {
                                 progressbar.setVisibility(View.INVISIBLE);
-
-
+                                // The failed page is asked for again at the next scroll near the
+                                // end.
+                                if (requestedPage == searchPage) {
+                                    searchPage--;
+                                    loading = false;
+                                }
 
                             }
 
@@ -341,7 +360,7 @@ public class FragmentViewerExhibitor extends Fragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OrganizationScanGetPojo>() {
 
-                            @Override public void onSubscribe(Disposable d) { }
+                            @Override public void onSubscribe(Disposable d) { disposables.add(d); }
 
                             @Override
                             public void onNext(OrganizationScanGetPojo pojo) {
@@ -445,7 +464,7 @@ public class FragmentViewerExhibitor extends Fragment {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<OrganizationScanGetPojo>() {
 
-                            @Override public void onSubscribe(Disposable d) { }
+                            @Override public void onSubscribe(Disposable d) { disposables.add(d); }
 
                             @Override
                             public void onNext(OrganizationScanGetPojo pojo) {
@@ -466,7 +485,10 @@ public class FragmentViewerExhibitor extends Fragment {
                             @Override
                             public void onError(Throwable e) {
                                 progressbar.setVisibility(View.INVISIBLE);
-
+                                // The failed page is asked for again at the next scroll near the
+                                // end.
+                                page--;
+                                loading = false;
 
                             }
 
