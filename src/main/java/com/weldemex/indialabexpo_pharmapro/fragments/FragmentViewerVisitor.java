@@ -32,6 +32,7 @@ import com.white.easysp.EasySP;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -67,6 +68,7 @@ public class FragmentViewerVisitor extends Fragment {
     String queryText = "";
     String eventTag = "";
     boolean isPhrmaEvent=false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -89,6 +91,12 @@ public class FragmentViewerVisitor extends Fragment {
         });
         getControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
 
@@ -198,9 +206,12 @@ public class FragmentViewerVisitor extends Fragment {
             public boolean onQueryTextChange(String newText) {
 
                 // Clearing the query switches back to the unfiltered list that is already held in
-                // memory. Nothing is fetched again.
+                // memory. Nothing is fetched again. The search left its own row count and loading
+                // flag, so they are cleared and the list pages on from the page it had reached.
                 if (newText.length() == 0) {
                     isSearch = false;
+                    loading = true;
+                    previousTotal = 0;
                     adapter = new ViewerOrgListAdapter(alVisitors, getActivity(), false, null);
                     rvMyViewersList.setAdapter(adapter);
                 }
@@ -224,7 +235,7 @@ public class FragmentViewerVisitor extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -323,7 +334,7 @@ public class FragmentViewerVisitor extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -343,6 +354,9 @@ public class FragmentViewerVisitor extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         progressbar.setVisibility(View.INVISIBLE);
+                        // The failed page is asked for again at the next scroll near the end.
+                        page--;
+                        loading = false;
                     }
 
                     @Override
@@ -361,22 +375,25 @@ public class FragmentViewerVisitor extends Fragment {
         if (ConstantsMethods.isConnectedWithoutMessage(getActivity())) {
             progressbar.setVisibility(View.VISIBLE);
             try {
+                final int requestedPage = ++searchPage;
                 Retrofit retrofitObj = ApplicationController.retrofit;
                 Observable<UserVisitorScanGetPojo> observable = retrofitObj
                         .create(UserVisitorScanApi.class)
-                        .searchVisitorScan(eventTag, queryText, "detail", 3, ++searchPage).subscribeOn(Schedulers.newThread())
+                        .searchVisitorScan(eventTag, queryText, "detail", 3, requestedPage).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
                 observable.subscribe(new Observer<UserVisitorScanGetPojo>() {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
                     public void onNext(UserVisitorScanGetPojo userVisitorScanGetPojo) {
                         progressbar.setVisibility(View.INVISIBLE);
-                        if (userVisitorScanGetPojo != null && CollectionUtils.isNotEmpty(userVisitorScanGetPojo.getEmbedded().getOrganizationScans())) {
+                        // A page asked for before a new search was submitted belongs to the old
+                        // query and is dropped.
+                        if (requestedPage == searchPage && userVisitorScanGetPojo != null && CollectionUtils.isNotEmpty(userVisitorScanGetPojo.getEmbedded().getOrganizationScans())) {
                             // The new rows become visible only while the adapter holds
                             // alVisitorsSearch, which searchVisitorScan sets up.
                             alVisitorsSearch.addAll(userVisitorScanGetPojo.getEmbedded().getOrganizationScans());
@@ -388,6 +405,11 @@ public class FragmentViewerVisitor extends Fragment {
                     @Override
                     public void onError(Throwable e) {
                         progressbar.setVisibility(View.INVISIBLE);
+                        // The failed page is asked for again at the next scroll near the end.
+                        if (requestedPage == searchPage) {
+                            searchPage--;
+                            loading = false;
+                        }
                     }
 
                     @Override
@@ -417,7 +439,7 @@ public class FragmentViewerVisitor extends Fragment {
 
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
