@@ -24,6 +24,9 @@ import com.google.gson.Gson;
 import com.weldemex.indialabexpo_pharmapro.adapter.ExhibitorListAdapter;
 import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationInfoPojo;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +37,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +82,24 @@ public class ExhibitorsTest {
         // The reload starts paging from the first page again.
         scrollUntil(7);
         assertEquals(7, rows());
+    }
+
+    @Test
+    public void leavingThePageBeforeTheSearchAnswersIsQuiet() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        // The request runs at once on this thread; its answer waits in the main looper.
+        RxJavaPlugins.setNewThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
+        try {
+            ((SearchView) home.findViewById(R.id.exhibitorSearch)).setQuery("chroma", true);
+            // "Searching..." closed with back, then another page picked from the menu.
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(home).clickMenuItem(R.id.menuVenue);
+            ShadowLooper.idleMainLooper();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(Collections.emptyList(), errors);
     }
 
     @Test

@@ -34,6 +34,7 @@ import com.white.easysp.EasySP;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -63,6 +64,7 @@ public class FragmentExhibitor extends Fragment {
     String queryText = "";
     String eventTag = "";
     boolean isPhrmaEvent = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -89,6 +91,12 @@ public class FragmentExhibitor extends Fragment {
         });
         getControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void getControls(View view) {
@@ -255,10 +263,13 @@ public class FragmentExhibitor extends Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
                 // Clearing the text leaves search mode, shows the full exhibitor list again and
-                // re-enables pull to refresh.
+                // re-enables pull to refresh. The search left its own row count and loading flag,
+                // so they are cleared and the list pages on from the page it had reached.
                 if (newText.length() == 0) {
                     mSwipeRefreshLayout.setEnabled(true);
                     isSearch = false;
+                    loading = true;
+                    previousTotal = 0;
                     // The adapter is rebuilt on alExhibitors with the current searchBy.
                     exhibitorListAdapter = new ExhibitorListAdapter(alExhibitors, getContext(), false, null, searchBy, eventTag);
                     rvExhibitors.setAdapter(exhibitorListAdapter);
@@ -363,7 +374,7 @@ public class FragmentExhibitor extends Fragment {
                     }
                 }
 
-                @Override public void onSubscribe(Disposable d) { }
+                @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                 @Override public void onComplete() { }
 
                 @Override
@@ -383,14 +394,16 @@ public class FragmentExhibitor extends Fragment {
         if (ConstantsMethods.isConnectedWithoutMessage(getContext())) {
             progressbar.setVisibility(View.VISIBLE);
             try{
+                final int requestedPage = ++page;
                 ApplicationController.retrofit.create(OrganizationApi.class)
-                        .getExhibitorList(eventTag, "details", 3, "displayName,asc", ++page)
+                        .getExhibitorList(eventTag, "details", 3, "displayName,asc", requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrganizationInfoGetPojo>() {
                     @Override
                     public void onNext(OrganizationInfoGetPojo organizationInfoGetPojo) {
                         progressbar.setVisibility(View.GONE);
-                        if (organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
+                        // A page asked for before a refresh started the list again is dropped.
+                        if (requestedPage == page && organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
                             // Appends to the list shown by the current adapter, then notifies it.
                             // An empty page appends nothing.
                             alExhibitors.addAll(organizationInfoGetPojo.getEmbedded().getAlOrganizations());
@@ -398,12 +411,17 @@ public class FragmentExhibitor extends Fragment {
                         }
                     }
 
-                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                     @Override public void onComplete() { }
 
                     @Override
                     public void onError(Throwable e) {
                         progressbar.setVisibility(View.GONE);
+                        // The failed page is asked for again at the next scroll near the end.
+                        if (requestedPage == page) {
+                            page--;
+                            loading = false;
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -442,7 +460,7 @@ public class FragmentExhibitor extends Fragment {
                         }
                     }
 
-                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                     @Override public void onComplete() { }
 
                     @Override
@@ -462,25 +480,33 @@ public class FragmentExhibitor extends Fragment {
             progressbar.setVisibility(View.VISIBLE);
             try{
                 queryText = queryText.replaceAll("( +)", " ").trim();
+                final int requestedPage = ++searchPage;
                 ApplicationController.retrofit.create(OrganizationApi.class)
-                        .searchCategoryByContainingDAndTag(eventTag, queryText, "details", 3, ++searchPage)
+                        .searchCategoryByContainingDAndTag(eventTag, queryText, "details", 3, requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrganizationInfoGetPojo>() {
                     @Override
                     public void onNext(OrganizationInfoGetPojo organizationInfoGetPojo) {
                         progressbar.setVisibility(View.GONE);
-                        if (organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
+                        // A page asked for before a new search was submitted belongs to the old
+                        // query and is dropped.
+                        if (requestedPage == searchPage && organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
                             alExhibitorsSearch.addAll(organizationInfoGetPojo.getEmbedded().getAlOrganizations());
                             exhibitorListAdapter.notifyDataSetChanged();
                         }
                     }
 
-                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                     @Override public void onComplete() { }
 
                     @Override
                     public void onError(Throwable e) {
                         progressbar.setVisibility(View.GONE);
+                        // The failed page is asked for again at the next scroll near the end.
+                        if (requestedPage == searchPage) {
+                            searchPage--;
+                            loading = false;
+                        }
                     }
                 });
             } catch (Exception e) {
@@ -515,7 +541,7 @@ public class FragmentExhibitor extends Fragment {
                         }
                     }
 
-                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                     @Override public void onComplete() { }
 
                     @Override
@@ -534,25 +560,33 @@ public class FragmentExhibitor extends Fragment {
             progressbar.setVisibility(View.VISIBLE);
             try{
                 queryText = queryText.replaceAll("( +)", " ").trim();
+                final int requestedPage = ++searchPage;
                 ApplicationController.retrofit.create(OrganizationApi.class)
-                        .searchExhibitorsByContainingDNameAndTag(eventTag, queryText, "details", 3, ++searchPage)
+                        .searchExhibitorsByContainingDNameAndTag(eventTag, queryText, "details", 3, requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrganizationInfoGetPojo>() {
                     @Override
                     public void onNext(OrganizationInfoGetPojo organizationInfoGetPojo) {
                         progressbar.setVisibility(View.GONE);
-                        if (organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
+                        // A page asked for before a new search was submitted belongs to the old
+                        // query and is dropped.
+                        if (requestedPage == searchPage && organizationInfoGetPojo != null && CollectionUtils.isNotEmpty(organizationInfoGetPojo.getEmbedded().getAlOrganizations())) {
                             alExhibitorsSearch.addAll(organizationInfoGetPojo.getEmbedded().getAlOrganizations());
                             exhibitorListAdapter.notifyDataSetChanged();
                         }
                     }
 
-                    @Override public void onSubscribe(Disposable d) { }
+                    @Override public void onSubscribe(Disposable d) { disposables.add(d); }
                     @Override public void onComplete() { }
 
                     @Override
                     public void onError(Throwable e) {
                         progressbar.setVisibility(View.GONE);
+                        // The failed page is asked for again at the next scroll near the end.
+                        if (requestedPage == searchPage) {
+                            searchPage--;
+                            loading = false;
+                        }
                     }
                 });
             } catch (Exception e) {
