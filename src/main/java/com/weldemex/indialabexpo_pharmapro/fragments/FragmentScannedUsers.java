@@ -160,7 +160,7 @@ public class FragmentScannedUsers extends Fragment {
                 }
                 // Near the end of the list: fetch the next page
                 if (!loading && (totalItemCount - visibleItemCount) <= (firstVisibleItem + visibleThreshold)
-                        && ConstantsMethods.isConnected(getActivity())) {
+                        && ConstantsMethods.isConnectedWithoutMessage(getActivity())) {
                     // Pages continue whichever list is showing: search results or the full visitor
                     // list.
                     if (isSearch)
@@ -213,10 +213,13 @@ public class FragmentScannedUsers extends Fragment {
             public boolean onQueryTextChange(String newText) {
 
                 // An empty query restores the unsearched list without refetching it. Any other
-                // change waits for submit.
+                // change waits for submit. The search left its own row count and loading flag, so
+                // they are cleared and the list pages on from the page it had reached.
                 if (newText.length() == 0) {
                     mSwipeRefreshLayout.setEnabled(true);
                     isSearch = false;
+                    loading = true;
+                    previousTotal = 0;
                     adapter = new ScannedUserListAdapter(alUserScans, getActivity(), false, null);
                     rvMyScanList.setAdapter(adapter);
                 }
@@ -320,9 +323,9 @@ public class FragmentScannedUsers extends Fragment {
         if (ConstantsMethods.isConnectedWithoutMessage(getActivity())) {
             progressbar.setVisibility(View.VISIBLE);
             try {
-                ++page;
+                final int requestedPage = ++page;
                 ApplicationController.retrofit.create(UserScanApi.class)
-                        .getUserScanListOnlyVisitors(eventTag, "detail", 3, page)
+                        .getUserScanListOnlyVisitors(eventTag, "detail", 3, requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<UserScanGetPojo>() {
@@ -334,8 +337,9 @@ public class FragmentScannedUsers extends Fragment {
                             @Override
                             public void onNext(UserScanGetPojo userScanGetPojo) {
                                 progressbar.setVisibility(View.INVISIBLE);
-                                // An empty page adds nothing, so the list simply stops growing.
-                                if (userScanGetPojo != null && userScanGetPojo.getEmbedded().getUserScans().size() > 0) {
+                                // An empty page adds nothing, so the list simply stops growing. A
+                                // page asked for before a refresh started the list again is dropped.
+                                if (requestedPage == page && userScanGetPojo != null && userScanGetPojo.getEmbedded().getUserScans().size() > 0) {
                                     alUserScans.addAll(userScanGetPojo.getEmbedded().getUserScans());
                                     adapter.notifyDataSetChanged();
                                 } else {
@@ -348,6 +352,12 @@ public class FragmentScannedUsers extends Fragment {
                             @Override
                             public void onError(Throwable e) {
                                 progressbar.setVisibility(View.INVISIBLE);
+                                // The failed page is asked for again at the next scroll near the
+                                // end.
+                                if (requestedPage == page) {
+                                    page--;
+                                    loading = false;
+                                }
                             }
 
                             @Override
@@ -423,9 +433,9 @@ public class FragmentScannedUsers extends Fragment {
             progressbar.setVisibility(View.VISIBLE);
             try {
                 // Continues from page 1 with the query stored at submit time.
-                ++searchPage;
+                final int requestedPage = ++searchPage;
                 ApplicationController.retrofit.create(UserScanApi.class)
-                        .searchVisitorUserScan(eventTag, queryText, "detail", 3, searchPage)
+                        .searchVisitorUserScan(eventTag, queryText, "detail", 3, requestedPage)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<UserScanGetPojo>() {
@@ -437,7 +447,9 @@ public class FragmentScannedUsers extends Fragment {
                             @Override
                             public void onNext(UserScanGetPojo userScanGetPojo) {
                                 progressbar.setVisibility(View.INVISIBLE);
-                                if (userScanGetPojo != null && userScanGetPojo.getEmbedded().getUserScans().size() > 0) {
+                                // A page asked for before a new search was submitted belongs to
+                                // the old query and is dropped.
+                                if (requestedPage == searchPage && userScanGetPojo != null && userScanGetPojo.getEmbedded().getUserScans().size() > 0) {
                                     alUserScansSearch.addAll(userScanGetPojo.getEmbedded().getUserScans());
                                     adapter.notifyDataSetChanged();
                                 }
@@ -446,6 +458,12 @@ public class FragmentScannedUsers extends Fragment {
                             @Override
                             public void onError(Throwable e) {
                                 progressbar.setVisibility(View.INVISIBLE);
+                                // The failed page is asked for again at the next scroll near the
+                                // end.
+                                if (requestedPage == searchPage) {
+                                    searchPage--;
+                                    loading = false;
+                                }
                             }
 
                             @Override
