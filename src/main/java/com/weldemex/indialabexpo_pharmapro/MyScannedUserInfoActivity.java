@@ -18,6 +18,7 @@ import com.weldemex.indialabexpo_pharmapro.pojo.ResponsePojo;
 import com.white.easysp.EasySP;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -34,6 +35,7 @@ public class MyScannedUserInfoActivity extends AppCompatActivity {
     TextView tvFirstName, tvContactNumber, tvEmailId, tvCountry, tvRegion, tvCity, tvAddress, tvPostalCode, tvCompany;
     boolean isPhrmaEvent = false;
     long userId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,10 +87,10 @@ public class MyScannedUserInfoActivity extends AppCompatActivity {
         UserApi userApi = ApplicationController.retrofit.create(UserApi.class);
         // The network call runs on a new thread, and results come back on the main thread so the
         // views can be updated.
-        userApi.getScannedUserInfo(userId)
+        disposables.add(userApi.getScannedUserInfo(userId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<MyScanUserInfoPojo>() {
+                .subscribeWith(new DisposableSingleObserver<MyScanUserInfoPojo>() {
                     @Override
                     public void onSuccess(MyScanUserInfoPojo myScanUserInfoPojo) {
                         ConstantsMethods.cancleProgessDialog();
@@ -124,7 +126,13 @@ public class MyScannedUserInfoActivity extends AppCompatActivity {
                             ConstantsMethods.cancleProgessDialog();
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -158,9 +166,9 @@ public class MyScannedUserInfoActivity extends AppCompatActivity {
 
         if (myScanUserInfoPojo != null) {
             // Both name parts are lower-cased before capitalizing, e.g. "RAVI kUMAR" becomes "Ravi
-            // Kumar".
+            // Kumar". A missing last name leaves the first name alone.
             if (myScanUserInfoPojo.getFirstName() != null && myScanUserInfoPojo.getFirstName().length() > 0)
-                tvFirstName.setText(WordUtils.capitalize(myScanUserInfoPojo.getFirstName().toLowerCase()) + " " + WordUtils.capitalize(myScanUserInfoPojo.getLastName().toLowerCase()));
+                tvFirstName.setText(WordUtils.capitalize(myScanUserInfoPojo.getFirstName().toLowerCase()) + (myScanUserInfoPojo.getLastName() == null ? "" : " " + WordUtils.capitalize(myScanUserInfoPojo.getLastName().toLowerCase())));
             else tvFirstName.setText(Constants.IF_EMPTY);
 
             if (myScanUserInfoPojo.getCompany() != null && myScanUserInfoPojo.getCompany().length() > 0)

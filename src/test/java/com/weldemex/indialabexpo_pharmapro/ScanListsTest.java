@@ -16,13 +16,18 @@ import com.weldemex.indialabexpo_pharmapro.adapter.ViewerOrgListAdapter;
 import com.weldemex.indialabexpo_pharmapro.adapter.VisitorListAdapter;
 import com.weldemex.indialabexpo_pharmapro.api.OrganizationScanApi;
 import com.weldemex.indialabexpo_pharmapro.api.UserScanApi;
+import com.weldemex.indialabexpo_pharmapro.constants.Constants;
 import com.weldemex.indialabexpo_pharmapro.fragments.FragmentViewerExhibitor;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.pojo.ConstantsControls;
 import com.weldemex.indialabexpo_pharmapro.pojo.MyScanUserInfoPojo;
 import com.weldemex.indialabexpo_pharmapro.pojo.OrganizationScanPojo;
+import com.white.easysp.EasySP;
 
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,6 +158,23 @@ public class ScanListsTest {
         assertEquals("Iyer Pharma Services", text(screen, R.id.tvCompany));
         assertEquals("+919810000006", text(screen, R.id.tvContactNumber));
         assertEquals("Chennai", text(screen, R.id.tvCity));
+    }
+
+    @Test
+    public void scannedUserWithoutALastNameShowsTheFirstName() throws Exception {
+        // karl becker takes the last name off his profile.
+        StandIns.logIn("karl.becker@exhibitor.example.com", "secret1");
+        Request clear = new Request.Builder().url(Constants.BASE_ENDPOINT + "user")
+                .header("Authorization", EasySP.init(RuntimeEnvironment.getApplication()).getString("token"))
+                .put(RequestBody.create(MediaType.parse("application/json"), "{\"lastName\":null}")).build();
+        new OkHttpClient().newCall(clear).execute().close();
+
+        RecyclerView list = myScans().findViewById(R.id.rvMyScanList);
+        list.getChildAt(1).findViewById(R.id.lMain).performClick();
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        View screen = Robolectric.buildActivity(MyScannedUserInfoActivity.class, intent).setup().get().getWindow().getDecorView();
+        StandIns.waitFor(() -> text(screen, R.id.tvEmailId).equals("karl.becker@exhibitor.example.com"));
+        assertEquals("Karl", text(screen, R.id.tvFirstName));
     }
 
     @Test
