@@ -31,6 +31,7 @@ import com.white.easysp.EasySP;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -86,6 +87,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
     boolean isSearch = false;
     String eventTag = "";
     boolean isPhrmaEvent = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -180,8 +182,9 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
             visibleItemCount = rvMyViewersList.getChildCount();
             totalItemCount = mLayoutManager.getItemCount();
             firstVisibleItem = mLayoutManager.findFirstVisibleItemPosition();
-            // If a page comes back empty or fails, the count never grows, so loading stays true
-            // and no further pages are requested until a reset.
+            // If a page comes back empty, the count never grows, so loading stays true and no
+            // further pages are requested until a reset. A failed page steps its counter back and
+            // clears loading, so the next scroll asks for it again.
             if (loading) {
                 if (totalItemCount > previousTotal) {
                     loading = false;
@@ -289,6 +292,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                 ++searchPage).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserVisitorScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -314,6 +318,8 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                     public void onError(Throwable e) {
 
                         progressbar.setVisibility(View.INVISIBLE);
+                        searchPage--;
+                        loading = false;
 
                     }
 
@@ -339,6 +345,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                 searchPage).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserVisitorScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -392,7 +399,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -444,6 +451,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                         observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrganizationScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -463,6 +471,8 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                     public void onError(Throwable e) {
 
                         progressbar.setVisibility(View.INVISIBLE);
+                        searchPage--;
+                        loading = false;
 
                     }
 
@@ -503,6 +513,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -610,6 +621,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                 ++page).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<OrganizationScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -630,6 +642,8 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                     public void onError(Throwable e) {
 
                         progressbar.setVisibility(View.INVISIBLE);
+                        page--;
+                        loading = false;
 
                     }
 
@@ -666,6 +680,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                 ++page).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserVisitorScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
+                        disposables.add(d);
                     }
 
                     @Override
@@ -684,6 +699,8 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                     public void onError(Throwable e) {
 
                         progressbar.setVisibility(View.INVISIBLE);
+                        page--;
+                        loading = false;
 
                     }
 
@@ -713,6 +730,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
 
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -812,6 +830,12 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
     /**
      * Shows a dialog that can only be left through its confirm button, which also finishes the
@@ -924,8 +948,11 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
     public void resetValues()
     {
         // If the current adapter holds this list, its rows vanish here, before any new data
-        // arrives.
+        // arrives. The adapter is told, or a scroll before then binds rows the list no longer has.
         alOrganizationScans.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 0;firstVisibleItem = 0;visibleItemCount = 0;totalItemCount = 0;loading = true;
         previousTotal = 0; visibleThreshold = 5;
     }

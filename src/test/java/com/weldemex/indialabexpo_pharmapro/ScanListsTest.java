@@ -190,7 +190,9 @@ public class ScanListsTest {
         viewers.findViewById(R.id.lexhibitors).performClick();
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
 
+        // Scrolled while the visitors are still on their way, the emptied list has no rows to bind.
         viewers.findViewById(R.id.lvisitors).performClick();
+        list.scrollBy(0, 400);
         StandIns.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertEquals("Rahul Mehta", text(list.getChildAt(0), R.id.tvUserName));
         list.getChildAt(0).findViewById(R.id.llDelete).performClick();
