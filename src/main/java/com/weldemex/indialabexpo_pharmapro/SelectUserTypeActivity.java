@@ -10,6 +10,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.white.easysp.EasySP;
+
 /**
  * First screen choice between the two events; a radio group holds the choice and tapping a label
  * selects its radio button.
@@ -64,9 +66,10 @@ public class SelectUserTypeActivity extends AppCompatActivity implements View.On
             radioGroup.check(R.id.rad2);
         }
 
-        // Continue always opens SelectEventActivity; nothing from the radio group is put in the
-        // intent.
+        // Continue stores the choice in the event flag the other screens read (the second option,
+        // the Alpha Trade Fair, is the pharma pro event) and opens SelectEventActivity.
         if (v.getId() == R.id.llContinue) {
+            EasySP.init(this).putBoolean("ispharmaproexpo", radioGroup.getCheckedRadioButtonId() == R.id.rad2);
             startActivity(new Intent(SelectUserTypeActivity.this, SelectEventActivity.class));
         }
     }

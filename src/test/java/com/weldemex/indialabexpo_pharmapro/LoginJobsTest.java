@@ -61,6 +61,15 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void eventTypeChoiceStoresTheSecondEvent() {
+        Activity type = Robolectric.buildActivity(SelectUserTypeActivity.class).setup().get();
+        type.findViewById(R.id.tv_pharma_pro).performClick();
+        type.findViewById(R.id.llContinue).performClick();
+        assertTrue(EasySP.init(type).getBoolean("ispharmaproexpo"));
+        assertEquals(SelectEventActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    @Test
     public void passwordLoginReachesHomeShowingExhibitors() throws Exception {
         HomeActivity home = logIn("+919810000001", "secret1");
         assertEquals("asha verma", EasySP.init(home).getString("username"));
