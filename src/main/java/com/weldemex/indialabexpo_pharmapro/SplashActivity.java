@@ -26,6 +26,7 @@ public class SplashActivity extends AppCompatActivity {
     LinearLayout llMain;
     ImageView imgLogo;
     private final static int REQUEST_ID_MULTIPLE_PERMISSIONS = 0x1;
+    private Thread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,8 +42,9 @@ public class SplashActivity extends AppCompatActivity {
 
         llMain.startAnimation(slidedownAnimation);
         // The 2500 ms wait runs on a worker thread so the animation keeps playing. getData then
-        // runs on that same worker thread. If the thread is interrupted, no navigation happens.
-        Thread thread = new Thread(new Runnable() {
+        // runs on that same worker thread. If the thread is interrupted, as onDestroy does, no
+        // navigation happens.
+        thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -55,6 +57,12 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
         thread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        thread.interrupt();
+        super.onDestroy();
     }
 
     private void getData() {
