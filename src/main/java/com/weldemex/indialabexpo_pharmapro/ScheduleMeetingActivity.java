@@ -89,7 +89,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
 
     /**
      * Shared parser for every date string built in this class. Each one must follow the layout
-     * "day month year hour:minute am|pm", with month names in the default locale.
+     * "day month year hour:minute am|pm", with English month names whatever the device's locale.
      */
     DateFormat simpleDateFormat;
 
@@ -144,7 +144,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         btnSend.setOnClickListener(this);
 
         // Must be created before checkPastDate below, because setCal parses with it.
-        simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a");
+        simpleDateFormat = new SimpleDateFormat("dd MMMM yyyy hh:mm a", Locale.ENGLISH);
 
         checkPastDate();
 
@@ -368,8 +368,8 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * The current moment in the same layout. The month name comes from the default locale,
-     * matching what simpleDateFormat parses. HOUR runs 0..11.
+     * The current moment in the same layout. The month name is English, matching what
+     * simpleDateFormat parses. HOUR runs 0..11.
      */
     public String getCurrentCalDate(){
         Calendar cal8       = Calendar.getInstance();
@@ -378,7 +378,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int hour=cal8.get(Calendar.HOUR);
         int minute=cal8.get(Calendar.MINUTE);
         int year=cal8.get(Calendar.YEAR);
-        String format = cal8.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.getDefault());
+        String format = cal8.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         String AM_PM;
         if(cal8.get(Calendar.AM_PM)==0)
             AM_PM="am";
@@ -393,7 +393,6 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
     public void checkPastDate(){
         SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
         Calendar cal6=Calendar.getInstance();Calendar cal7=Calendar.getInstance();Calendar cal8=Calendar.getInstance();Calendar mycal=Calendar.getInstance();
-        mycal.set(Calendar.MONTH, 4);
         cal6.set(Calendar.YEAR, 2018);
         cal6.set(Calendar.MONTH, 9);
         cal6.set(Calendar.DAY_OF_MONTH, 6);
@@ -407,7 +406,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         String  MycurrentDate2= cal7.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
         String  MycurrentDate3= cal8.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
 
-        String  MymonthandaYear= mycal.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ mycal.get(Calendar.YEAR);
+        String  MymonthandaYear= mycal.get(Calendar.DAY_OF_MONTH)+" "+monthName[mycal.get(Calendar.MONTH)+1]+" "+ mycal.get(Calendar.YEAR);
 
         boolean mydate1=cal6.after(mycal);
         boolean mydate2=cal7.after(mycal);
@@ -473,7 +472,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
             @Override
             public void onClick(SweetAlertDialog sweetAlertDialog) {
 
-                // Shown before the request starts. Only the onError path below hides it.
+                // Shown before the request starts. Both outcomes of submitEmail hide it.
                 ConstantsMethods.showProgessDialog(ScheduleMeetingActivity.this, "Please Wait...");
                 submitEmail(date);
 
@@ -633,6 +632,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
                     @Override
                     public void onSuccess(MeetingRequestPojo mailSendPojo) {
 
+                        ConstantsMethods.cancleProgessDialog();
                         SweetAlertDialog mySwtDialog = new SweetAlertDialog(ScheduleMeetingActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText("Success.")
                                 .setContentText("Meeting request sent Successfully")

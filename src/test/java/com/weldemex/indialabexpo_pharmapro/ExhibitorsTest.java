@@ -41,8 +41,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -219,6 +221,35 @@ public class ExhibitorsTest {
         }
         assertEquals("NA", categories[0]);
         assertEquals("Valves", categories[1]);
+    }
+
+    @Test
+    public void meetingTimeIsCheckedOnADeviceInAnotherLanguage() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            list.getChildAt(0).findViewById(R.id.tvSchedule).performClick();
+            ScheduleMeetingActivity meeting = Robolectric.buildActivity(ScheduleMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+            meeting.findViewById(R.id.btn7).performClick();
+            pickTime(meeting, 9, 30);
+            assertEquals("Please set time between 10:00 AM - 06:00 PM", dialogText(cn.pedant.SweetAlert.R.id.content_text));
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void sentMeetingRequestClosesItsProgressDialog() throws Exception {
+        list.getChildAt(0).findViewById(R.id.tvSchedule).performClick();
+        ScheduleMeetingActivity meeting = Robolectric.buildActivity(ScheduleMeetingActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        // Every time on the 2018 event days has passed, so the confirmation is asked for directly.
+        meeting.sendMeetingRequest(meeting.selectedDate);
+        StandIns.pressOk("Send Meeting Request");
+        StandIns.waitFor(() -> StandIns.dialogTitled("Success."));
+        assertEquals("info@bergtal-chroma.example.com", StandIns.server().sentEmails().get(0).get("to").getAsString());
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            assertFalse(d instanceof SweetAlertDialog && ((SweetAlertDialog) d).getAlerType() == SweetAlertDialog.PROGRESS_TYPE && d.isShowing());
+        }
     }
 
     // ---- helpers
