@@ -39,6 +39,7 @@ import com.weldemex.indialabexpo_pharmapro.pojo.ResponsePojo;
 import com.white.easysp.EasySP;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,6 +65,7 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
     private String userId;
     private boolean isPhrmaEvent;
     private String orgName = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -151,11 +153,11 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
 
 
             // The limit of 10000 with offset 0 asks for the whole structure in a single page.
-            ApplicationController.retrofit.create(NodeApi.class)
+            disposables.add(ApplicationController.retrofit.create(NodeApi.class)
                 .getNodesByOrganizationId(orgId,"detail",10000,0)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<NodesGetPojo>()
+                .subscribeWith(new DisposableSingleObserver<NodesGetPojo>()
                 {
                     @Override
                     public void onSuccess(NodesGetPojo nodesGetPojo)
@@ -254,31 +256,29 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
                             ConstantsMethods.cancleProgessDialog();
                         }
                     }
-                });
+                }));
 
     }
 
     private void getOrgInfoFromServer(long id) {
 
         try {
-            ApplicationController.retrofit.create(OrganizationApi.class).getOrgDetails(id)
+            disposables.add(ApplicationController.retrofit.create(OrganizationApi.class).getOrgDetails(id)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableSingleObserver<OrganizationInfoPojo>() {
+                    .subscribeWith(new DisposableSingleObserver<OrganizationInfoPojo>() {
                         @Override
                         public void onSuccess(OrganizationInfoPojo organizationInfoPojo) {
                             if(organizationInfoPojo!=null)
                             {
+                                // The name shown by the info screen and the delete prompt.
+                                orgName = organizationInfoPojo.getDisplayName();
                                 if(organizationInfoPojo.getCatalogues()!=null && organizationInfoPojo.getCatalogues().size()>0)
                                 {
                                     // The spinner is only hidden in this branch. The other
                                     // branches hide the whole PDF row instead.
                                     progressPdf.setVisibility(View.INVISIBLE);
                                     tvPdf.setText("View PDF ("+organizationInfoPojo.getCatalogues().size()+")");
-                                    // orgName is only filled when the organization has catalogues.
-                                    // Otherwise it stays "", and the info screen and the delete
-                                    // prompt get an empty name.
-                                    orgName = organizationInfoPojo.getDisplayName();
                                     llPdf.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
@@ -317,7 +317,7 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
                                 llPdf.setVisibility(View.INVISIBLE);
                             }
                         }
-                    });
+                    }));
         }
         catch (Exception e)
         {
@@ -405,10 +405,10 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
     {
         try
         {
-            ApplicationController.retrofit.create(UserScanApi.class).deleteScannedOrganization(scanORGId)
+            disposables.add(ApplicationController.retrofit.create(UserScanApi.class).deleteScannedOrganization(scanORGId)
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableSingleObserver<Response<Void>>() {
+                    .subscribeWith(new DisposableSingleObserver<Response<Void>>() {
                         @Override
                         public void onSuccess(Response<Void> voidResponse)
                         {
@@ -469,7 +469,7 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
                                 ConstantsMethods.cancleProgessDialog();
                             }
                         }
-                    });
+                    }));
 
 
 
@@ -509,6 +509,13 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
         {
 
         }
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**
@@ -563,10 +570,12 @@ public class OrganizationDataActivity extends AppCompatActivity implements SetBr
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
 
 
-                        // When offline, confirming sends nothing and gives no feedback.
+                        // When offline, confirming sends nothing: the "No Internet" dialog shows and
+                        // this one stays open to try again. Once the request is sent it closes.
                         if(ConstantsMethods.isConnected(OrganizationDataActivity.this))
                         {
                             deleteScanFromList(getIntent().getStringExtra("userId"));
+                            sweetAlertDialog.dismiss();
                         }
                     }
                 });
