@@ -21,6 +21,7 @@ import com.weldemex.indialabexpo_pharmapro.pojo.ValueTagPojo;
 import com.white.easysp.EasySP;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -40,6 +41,7 @@ public class OrganizationInfoActivity extends AppCompatActivity {
             tvAddress, tvPostalCode, tvDescription;
     long orgId;
     boolean isPhrmaEvent = false;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,10 +109,10 @@ public class OrganizationInfoActivity extends AppCompatActivity {
      */
     private void getOrgInfoFromServer() {
         OrganizationApi orgApi = ApplicationController.retrofit.create(OrganizationApi.class);
-        orgApi.getOrgDetails(orgId)
+        disposables.add(orgApi.getOrgDetails(orgId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<OrganizationInfoPojo>() {
+                .subscribeWith(new DisposableSingleObserver<OrganizationInfoPojo>() {
 
                     @Override
                     public void onSuccess(OrganizationInfoPojo orgInfoPojo) {
@@ -156,7 +158,13 @@ public class OrganizationInfoActivity extends AppCompatActivity {
                             ConstantsMethods.cancleProgessDialog();
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     /**

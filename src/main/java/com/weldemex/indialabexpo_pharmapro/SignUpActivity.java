@@ -23,6 +23,7 @@ import com.white.easysp.EasySP;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -59,6 +60,7 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
     TextView tvConfirmPasswordError;
     TextView tvCompanyNameError;
     String eventTag = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -461,9 +463,9 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
         Retrofit retrofit = builder.build();
         SignUpApi signUpApi = retrofit.create(SignUpApi.class);
         Single<ResponsePojo> registerCall = signUpApi.registerUser(jsonObject);
-        registerCall.subscribeOn(Schedulers.newThread())
+        disposables.add(registerCall.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<ResponsePojo>() {
+                .subscribeWith(new DisposableSingleObserver<ResponsePojo>() {
                     @Override
                     public void onSuccess(@NonNull ResponsePojo responsePojo) {
                         ConstantsMethods.cancleProgessDialog();
@@ -519,9 +521,15 @@ public class SignUpActivity extends AppCompatActivity implements View.OnClickLis
                         }
 
                     }
-                });
+                }));
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
     @Override
