@@ -502,6 +502,7 @@ public class LoginPreviousActivity extends AppCompatActivity implements View.OnC
                                 String orgName=userInfoPojo.getFirstName() + " " + userInfoPojo.getLastName()+" company";
                                  createOrganization(orgName,"India",userInfoPojo);
                             } else {
+                                ConstantsMethods.cancleProgessDialog();
                                 // The dialog can't be cancelled, so the user must press OK to
                                 // finish logging in.
                                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(LoginPreviousActivity.this, SweetAlertDialog.SUCCESS_TYPE)

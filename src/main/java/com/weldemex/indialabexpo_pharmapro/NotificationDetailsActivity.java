@@ -73,7 +73,8 @@ public class NotificationDetailsActivity extends AppCompatActivity implements Vi
             }
 
         } catch (Exception e) {
-
+            // Nothing could be read, so the layout's sample text is not left on show.
+            finish();
         }
     }
 

@@ -180,8 +180,9 @@ public class ProductSubdivisionActivity extends AppCompatActivity implements Set
     @Override
     public void removeBreadScrumb(String tag) {
 
-        // Tags are matched case-insensitively, and every matching entry is removed.
-        for (int i = 0; i < alBreadScrumb.size(); i++) {
+        // Tags are matched case-insensitively, and every matching entry is removed. The walk runs
+        // from the end, so a removal shifts no entry still to be checked.
+        for (int i = alBreadScrumb.size() - 1; i >= 0; i--) {
             if (alBreadScrumb.get(i).getTag().equalsIgnoreCase(tag)) {
                 alBreadScrumb.remove(i);
             }
