@@ -26,9 +26,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +81,25 @@ public class LoginJobsTest {
         assertTrue(adapter(home, R.id.rvExhibitors).getItemCount() > 0);
         // A visitor's home has no "My leads".
         assertFalse(((Toolbar) home.findViewById(R.id.toolbar)).getMenu().findItem(R.id.menuMyLeads).isVisible());
+    }
+
+    @Test
+    public void loginScreenRotatedWhileTheLoginIsUnderwayIgnoresTheLateAnswer() throws Exception {
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            Activity login = stepOne("+919810000001", false);
+            type(login, R.id.txtPassword, "secret1");
+            login.findViewById(R.id.btnLogin).performClick();
+            login.recreate();
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.white.easysp.EasySP;
 
 import io.reactivex.Single;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.observers.DisposableSingleObserver;
 import io.reactivex.schedulers.Schedulers;
 
@@ -82,6 +83,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
      * request.
      */
     String eventTag = "";
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     @Override
     public void onAttach(Context context) {
@@ -105,6 +107,12 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
         });
         getControls(view);
         return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 
@@ -237,9 +245,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                     .build();
             LoginApi loginApi = retrofit.create(LoginApi.class);
             Single<TokenPojo> responseSingle = loginApi.getStep1Token(jsonObject);
-            responseSingle.subscribeOn(Schedulers.newThread())
+            disposables.add(responseSingle.subscribeOn(Schedulers.newThread())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(new DisposableSingleObserver<TokenPojo>() {
+                    .subscribeWith(new DisposableSingleObserver<TokenPojo>() {
                         @Override
                         public void onSuccess(TokenPojo responsePojo) {
                             if (responsePojo != null) {
@@ -288,7 +296,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                             }
 
                         }
-                    });
+                    }));
 
         } catch (Exception ex) {
             // Covers only building and starting the request. Failures of the call itself arrive
@@ -312,9 +320,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("password", password);
         Single<TokenPojo> responsePojoSingle = loginApi.getLoginWithPassword("Bearer " + token, eventTag, jsonObject);
-        responsePojoSingle.subscribeOn(Schedulers.newThread())
+        disposables.add(responsePojoSingle.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new DisposableSingleObserver<TokenPojo>() {
+                .subscribeWith(new DisposableSingleObserver<TokenPojo>() {
                     @Override
                     public void onSuccess(@NonNull TokenPojo responsePojo) {
 
@@ -385,7 +393,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                             ConstantsMethods.cancleProgessDialog();
                         }
                     }
-                });
+                }));
     }
 
     private void restartApp() {
@@ -402,9 +410,9 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
     private void getUserInformation() {
         Retrofit retrofit = ApplicationController.retrofit;
         UserApi userApi = retrofit.create(UserApi.class);
-        userApi.getOrganizationInformation()
+        disposables.add(userApi.getOrganizationInformation()
                 .subscribeOn(Schedulers.newThread())
-                .observeOn(AndroidSchedulers.mainThread()).subscribe(new DisposableSingleObserver<UserInfoPojo>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<UserInfoPojo>() {
             @Override
             public void onSuccess(@NonNull UserInfoPojo mUserInfoPojo) {
                 ConstantsMethods.cancleProgessDialog();
@@ -493,7 +501,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                 EasySP.init(getActivity()).putString("refreshToken", "");
                 ConstantsMethods.cancleProgessDialog();
             }
-        });
+        }));
     }
 
 
