@@ -84,6 +84,17 @@ public class LoginJobsTest {
     }
 
     @Test
+    public void betaFairExhibitorKeepsTheChosenEventAndGetsMyLeads() throws Exception {
+        // sunil kapoor is tagged for the Beta Trade Fair, and his organisation (103) exhibits only there.
+        Activity login = stepOne(R.id.btnIndiaPharma, "+919810000021", false);
+        type(login, R.id.txtPassword, "secret1");
+        login.findViewById(R.id.btnLogin).performClick();
+        confirm(SweetAlertDialog.SUCCESS_TYPE);
+        assertFalse(EasySP.init(login).getBoolean("ispharmaproexpo"));
+        assertTrue(EasySP.init(login).getBoolean("isExhibitor"));
+    }
+
+    @Test
     public void loginScreenRotatedWhileTheLoginIsUnderwayIgnoresTheLateAnswer() throws Exception {
         List<Throwable> errors = new ArrayList<>();
         RxJavaPlugins.setErrorHandler(errors::add);
@@ -241,9 +252,13 @@ public class LoginJobsTest {
         return home;
     }
 
-    /** Event choice and LoginPreviousActivity's step 1; returns the LoginActivity it opens. */
     private static Activity stepOne(String username, boolean otp) throws Exception {
-        Robolectric.buildActivity(SelectEventActivity.class).setup().get().findViewById(R.id.btnPharmaPro).performClick();
+        return stepOne(R.id.btnPharmaPro, username, otp);
+    }
+
+    /** Event choice (its button) and LoginPreviousActivity's step 1; returns the LoginActivity it opens. */
+    private static Activity stepOne(int event, String username, boolean otp) throws Exception {
+        Robolectric.buildActivity(SelectEventActivity.class).setup().get().findViewById(event).performClick();
         Activity previous = Robolectric.buildActivity(LoginPreviousActivity.class, next()).setup().get();
         type(previous, R.id.txtUserName, username);
         ((android.widget.CheckBox) previous.findViewById(R.id.chkLoginWithOtp)).setChecked(otp);

@@ -430,7 +430,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                     // login stays.
                     if (mUserInfoPojo.getTags() != null && mUserInfoPojo.getTags().size() > 0) {
                         for (int k = 0; k < mUserInfoPojo.getTags().size(); k++) {
-                            if (mUserInfoPojo.getTags().get(k).equalsIgnoreCase("analyticaprod070918")) {
+                            if (mUserInfoPojo.getTags().get(k).equalsIgnoreCase("pharmapropackprod070918")) {
                                 EasySP.init(getActivity()).putBoolean("ispharmaproexpo", true);
                                 break;
                             }
@@ -439,7 +439,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
 
                     if (mUserInfoPojo.getOrganizationPojo() != null && mUserInfoPojo.getOrganizationPojo().getTags() != null && mUserInfoPojo.getOrganizationPojo().getTags().size() > 0) {
                         for (int k = 0; k < mUserInfoPojo.getOrganizationPojo().getTags().size(); k++) {
-                            if (mUserInfoPojo.getOrganizationPojo().getTags().get(k).equalsIgnoreCase("pharmapropackprod070918")) {
+                            if (mUserInfoPojo.getOrganizationPojo().getTags().get(k).equalsIgnoreCase(eventTag)) {
                                 EasySP.init(getActivity()).putBoolean("isExhibitor", true);
                                 break;
                             }
