@@ -187,10 +187,11 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                             pDialog.setTitleText("Invalid !");
                             pDialog.setContentText("Please Enter Valid Email Id or Phone Number");
                             pDialog.show();
+                            return;
                         }
 
                     }
-                    // Runs after the username step whatever its outcome.
+                    // Runs once the username is a phone number or an email.
                     String password = txtPassword.getText().toString().trim();
                     if (password.length() == 0) {
                         SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
