@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -133,6 +135,19 @@ public class ScreensTest {
         ViewPager imagePager = visualet.findViewById(R.id.pager);
         assertEquals(2, imagePager.getAdapter().getCount());
         assertTrue(((List<String>) full.getSerializableExtra("imgUrls")).get(full.getIntExtra("imagePosition", -1)).endsWith("guard-kit.png"));
+    }
+
+    @Test
+    public void productSearchLeftWhileLoadingShowsNoDialogAfterwards() throws Exception {
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), ProductSubdivisionActivity.class)
+                .putExtra("type", "search").putExtra("nodeName", "no such product").putExtra("orgId", 102L);
+        // The search starts as the screen starts; the user leaves before its answer.
+        Robolectric.buildActivity(ProductSubdivisionActivity.class, search).create().start().stop().destroy();
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertFalse(StandIns.dialogTitled("Empty"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.weldemex.indialabexpo_pharmapro.pojo.ProductsGetPojo;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -49,6 +50,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
      */
     int i=0;
     long orgId;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -67,6 +69,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
     public void onDestroyView() {
         // The host must be a ProductSubdivisionActivity. Its crumb is removed by id when the view
         // is destroyed, and the id is "0" if none was added.
+        disposables.clear();
         super.onDestroyView();
         ((ProductSubdivisionActivity)context).removeBreadScrumb(String.valueOf(i));
     }
@@ -107,7 +110,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
                         .subscribe(new Observer<ProductsGetPojo>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
@@ -147,7 +150,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
                         .subscribe(new Observer<ProductsGetPojo>() {
                             @Override
                             public void onSubscribe(Disposable d) {
-
+                                disposables.add(d);
                             }
 
                             @Override
