@@ -58,8 +58,9 @@ public class FragmentPlan extends Fragment implements View.OnClickListener {
     private void getControls(View v) {
         PhotoView imgView = v.findViewById(R.id.imgView);
         boolean isPharmaproExpo = EasySP.init(getActivity()).getBoolean("ispharmaproexpo");
-        // If setting the image throws an Exception, the catch retries with a low-resolution
-        // drawable. The PharmaPro plan already uses its low-resolution drawable in both paths.
+        // If setting the image throws an Exception or runs out of memory, the catch retries with a
+        // low-resolution drawable. The PharmaPro plan already uses its low-resolution drawable in
+        // both paths.
         try {
             if(isPharmaproExpo) {
                 imgView.setImageResource(R.drawable.pharma_pro_plan_low_res);
@@ -67,7 +68,7 @@ public class FragmentPlan extends Fragment implements View.OnClickListener {
                 imgView.setImageResource(R.drawable.india_lab_plan);
             }
 
-        } catch (Exception e) {
+        } catch (Exception | OutOfMemoryError e) {
             if(isPharmaproExpo) {
                 imgView.setImageResource(R.drawable.pharma_pro_plan_low_res);
             }else {
