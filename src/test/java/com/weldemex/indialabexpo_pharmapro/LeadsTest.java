@@ -46,7 +46,9 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.Dispatcher;
@@ -85,10 +87,7 @@ public class LeadsTest {
 
     @Test
     public void myLeadsListsTheOrganisationsLeadAndDeletesIt() throws Exception {
-        sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
-                + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', 'kiran@rao.example', '+919800000009', 1538900000)");
-        RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
-        StandIns.waitFor(() -> StandIns.rowItem(list, "Kiran Rao") != null);
+        RecyclerView list = kiranRaoShown();
 
         StandIns.rowItem(list, "Kiran Rao").findViewById(R.id.imgDelete).performClick();
         StandIns.pressOk("Are You Sure");
@@ -126,6 +125,24 @@ public class LeadsTest {
                 con.createStatement().execute("SET PASSWORD = PASSWORD('" + Constants.LEADS_DB_PASSWORD + "')");
             }
         }
+    }
+
+    @Test
+    public void leavingMyLeadsBeforeTheQueryEndsCrashesNothing() throws Exception {
+        List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> errors.add(e));
+        try {
+            HomeActivity home = openMyLeads();
+            shadowOf(home).clickMenuItem(R.id.menuFloorPlan);
+            for (int i = 0; i < 40; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(50);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertEquals(new ArrayList<Throwable>(), errors);
     }
 
     @Test
@@ -267,6 +284,15 @@ public class LeadsTest {
         @Static
         @Direct
         Bitmap getBitmap(ContentResolver resolver, Uri uri);
+    }
+
+    /** Lead kiran rao of the organisation, shown in "My leads"; returns that list. */
+    private RecyclerView kiranRaoShown() throws Exception {
+        sql("INSERT INTO mmi.SCAN_LEAD (ORG_ID, PERSON_NAME, DESIGNATION, COMPANY_NAME, LOCATION, EMAIL_ID, MOBILE_NUMBER, CREATED_DATE)"
+                + " VALUES (" + ORG_ID + ", 'kiran rao', 'Chemist', 'Rao Labs', 'Pune', 'kiran@rao.example', '+919800000009', 1538900000)");
+        RecyclerView list = openMyLeads().findViewById(R.id.rvMyScanList);
+        StandIns.waitFor(() -> StandIns.rowItem(list, "Kiran Rao") != null);
+        return list;
     }
 
     /** Home, then "My leads" from its menu. */

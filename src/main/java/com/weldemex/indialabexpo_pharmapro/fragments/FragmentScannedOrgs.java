@@ -114,7 +114,9 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
         new Thread(new Runnable() {
             public void run() {
 
-                long orgId = EasySP.init(getActivity()).getLong("userOrgId",0l);
+                long orgId = EasySP.init(context).getLong("userOrgId",0l);
+                // Filled here and handed to the list on the UI thread, where the adapter reads it.
+                final List<QRPojo> rows = new ArrayList<>();
                 try {
                     Class.forName("com.mysql.jdbc.Driver");
 
@@ -140,15 +142,16 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                             pojo.setId(id);
                             pojo.setMonileNo(mobileNo);
                             pojo.setLocation(location);
-                            alUserScans.add(pojo);
+                            rows.add(pojo);
                         } catch (Exception ex) {
 
                         }
                     }
                     con.close();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rvMyScanList.post(new Runnable() {
                         public void run() {
                             ConstantsMethods.cancleProgessDialog();
+                            alUserScans.addAll(rows);
                             if(alUserScans!=null && alUserScans.size()>0) {
                                 adapter = new UserScanAdapter(alUserScans, getActivity());
                                 rvMyScanList.setAdapter(adapter);
@@ -161,7 +164,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
                     ConstantsMethods.cancleProgessDialog();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rvMyScanList.post(new Runnable() {
                         public void run() {
                             showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
                         }
@@ -170,7 +173,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                     ConstantsMethods.cancleProgessDialog();
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rvMyScanList.post(new Runnable() {
                         public void run() {
                             showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
                         }
@@ -178,7 +181,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                 } catch (ClassNotFoundException e) {
                     ConstantsMethods.cancleProgessDialog();
                     e.printStackTrace();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rvMyScanList.post(new Runnable() {
                         public void run() {
                             showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
                         }
@@ -319,7 +322,7 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                     stmt.executeUpdate("DELETE FROM mmi.SCAN_LEAD where id = "+String.valueOf(id));
 
                     con.close();
-                    getActivity().runOnUiThread(new Runnable() {
+                    rvMyScanList.post(new Runnable() {
                         public void run() {
                             ConstantsMethods.cancleProgessDialog();
                             if(alUserScans!=null && alUserScans.size()>0) {
