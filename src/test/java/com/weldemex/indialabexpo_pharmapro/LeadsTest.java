@@ -1,6 +1,7 @@
 package com.weldemex.indialabexpo_pharmapro;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ContentResolver;
@@ -25,6 +26,8 @@ import com.weldemex.indialabexpo_pharmapro.database.DatabaseAccess;
 import com.weldemex.indialabexpo_pharmapro.interceptor.ApplicationController;
 import com.weldemex.indialabexpo_pharmapro.services.SendScanToServerService;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,6 +46,7 @@ import org.robolectric.util.reflector.Static;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.Connection;
+import java.sql.Driver;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
@@ -55,6 +59,7 @@ import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -125,6 +130,26 @@ public class LeadsTest {
                 con.createStatement().execute("SET PASSWORD = PASSWORD('" + Constants.LEADS_DB_PASSWORD + "')");
             }
         }
+    }
+
+    @Test
+    public void failedDeleteClosesTheLoadingDialogAndShowsTheError() throws Exception {
+        RecyclerView list = kiranRaoShown();
+
+        // The database cannot be reached any more: this process has lost its driver.
+        Driver driver = DriverManager.getDriver(Constants.LEADS_DB_URL);
+        DriverManager.deregisterDriver(driver);
+        try {
+            StandIns.rowItem(list, "Kiran Rao").findViewById(R.id.imgDelete).performClick();
+            StandIns.pressOk("Are You Sure");
+            StandIns.waitFor(() -> StandIns.dialogTitled("Error"));
+        } finally {
+            DriverManager.registerDriver(driver);
+        }
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown.isShowing() && ((SweetAlertDialog) shown).getAlerType() == SweetAlertDialog.PROGRESS_TYPE);
+        }
+        assertEquals(1, count("SELECT COUNT(*) FROM mmi.SCAN_LEAD WHERE ORG_ID = " + ORG_ID));
     }
 
     @Test

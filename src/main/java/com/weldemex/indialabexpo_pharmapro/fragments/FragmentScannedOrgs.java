@@ -342,6 +342,12 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
                 } catch (SQLException e) {
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
+                    ConstantsMethods.cancleProgessDialog();
+                    rvMyScanList.post(new Runnable() {
+                        public void run() {
+                            showError("Error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
+                        }
+                    });
                 } catch (NoClassDefFoundError e) {
                     System.out.println("Connection Failed! Check output console");
                     e.printStackTrace();
