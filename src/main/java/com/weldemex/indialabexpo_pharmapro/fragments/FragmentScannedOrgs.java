@@ -319,9 +319,11 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
 
                     Connection con = DriverManager.getConnection(Constants.LEADS_DB_URL, Constants.LEADS_DB_USER, Constants.LEADS_DB_PASSWORD);
                     Statement stmt = con.createStatement();
-                    stmt.executeUpdate("DELETE FROM mmi.SCAN_LEAD where id = "+String.valueOf(id));
-
-                    con.close();
+                    try {
+                        stmt.executeUpdate("DELETE FROM mmi.SCAN_LEAD where id = "+String.valueOf(id));
+                    } finally {
+                        con.close();
+                    }
                     rvMyScanList.post(new Runnable() {
                         public void run() {
                             ConstantsMethods.cancleProgessDialog();
