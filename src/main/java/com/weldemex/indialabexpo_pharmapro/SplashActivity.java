@@ -70,14 +70,10 @@ public class SplashActivity extends AppCompatActivity {
         // "isIntro" is written true on every launch.
         EasySP.init(this).putBoolean("isIntro", true);
 
-        boolean flag1 = EasySP.init(this).getBoolean("isIntro");
-
-        boolean flag2 = EasySP.init(this).getBoolean("isIntro");
-
-        boolean flag3 = EasySP.init(this).getBoolean("isLogin");
+        boolean isLoggedIn = EasySP.init(this).getBoolean("isLogin");
         // finish() comes before startActivity so the splash is removed and Back does not return to
         // it.
-        if (flag3) {
+        if (isLoggedIn) {
             finish();
             startActivity(new Intent(SplashActivity.this, HomeActivity.class));
         } else {
