@@ -99,11 +99,11 @@ public class SplashActivity extends AppCompatActivity {
      * request and returns false, and the user's answer arrives later, separately.
      */
     private boolean checkAndRequestPermissions() {
-        int permissionSendMessage = ContextCompat.checkSelfPermission(this,
+        int cameraPermission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
-        if (permissionSendMessage != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         if (!listPermissionsNeeded.isEmpty()) {
