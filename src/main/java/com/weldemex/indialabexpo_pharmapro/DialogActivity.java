@@ -46,7 +46,6 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         setContentView(R.layout.edit_profile_dialog);
         setTitle("Edit Profile");
         int width = getResources().getDisplayMetrics().widthPixels;
-        int height = getResources().getDisplayMetrics().heightPixels;
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
         // The window is 70% of the screen width, e.g. 1080 px gives 756 px, and its height wraps
         // the content.
