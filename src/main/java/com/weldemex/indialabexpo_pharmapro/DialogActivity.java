@@ -92,13 +92,13 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
 
                 // Needs a stored "userInfo" JSON with non-null first and last names. Trimmed
                 // values are compared to decide whether anything changed.
-                UserInfoPojo pojo1 = new Gson().fromJson(EasySP.init(DialogActivity.this).getString("userInfo"), UserInfoPojo.class);
-                String firstname_edittext = pojo1.getFirstName().toString().trim();
+                UserInfoPojo storedUserInfo = new Gson().fromJson(EasySP.init(DialogActivity.this).getString("userInfo"), UserInfoPojo.class);
+                String storedFirstName = storedUserInfo.getFirstName().toString().trim();
                 String fName = editFname.getText().toString().trim();
-                String lastname_edittext = pojo1.getLastName().toString().trim();
+                String storedLastName = storedUserInfo.getLastName().toString().trim();
                 String lname = editLname.getText().toString().trim();
 
-                if (firstname_edittext.equals(fName) && lastname_edittext.equals(lname)
+                if (storedFirstName.equals(fName) && storedLastName.equals(lname)
                         ) {
                     isEdited = false;
                 } else {
