@@ -74,8 +74,8 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
         // are merged. "A B C" gives "A" and "B", and the third word is dropped. An empty username
         // gives one empty entry, so both fields start blank.
         String[] name = username.split(" ", username.length());
-        editFname.setText(name[0].toString());
-        editLname.setText(name.length > 1 ? name[1].toString() : "");
+        editFname.setText(name[0]);
+        editLname.setText(name.length > 1 ? name[1] : "");
 
     }
 
@@ -93,9 +93,9 @@ public class DialogActivity extends AppCompatActivity implements View.OnClickLis
                 // Needs a stored "userInfo" JSON with non-null first and last names. Trimmed
                 // values are compared to decide whether anything changed.
                 UserInfoPojo storedUserInfo = new Gson().fromJson(EasySP.init(DialogActivity.this).getString("userInfo"), UserInfoPojo.class);
-                String storedFirstName = storedUserInfo.getFirstName().toString().trim();
+                String storedFirstName = storedUserInfo.getFirstName().trim();
                 String fName = editFname.getText().toString().trim();
-                String storedLastName = storedUserInfo.getLastName().toString().trim();
+                String storedLastName = storedUserInfo.getLastName().trim();
                 String lname = editLname.getText().toString().trim();
 
                 if (storedFirstName.equals(fName) && storedLastName.equals(lname)
