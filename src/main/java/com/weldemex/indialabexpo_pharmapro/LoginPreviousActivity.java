@@ -139,8 +139,7 @@ public class LoginPreviousActivity extends AppCompatActivity implements View.OnC
         }else {
             if (view.getId() == R.id.btnNext){
                 if (ConstantsMethods.isConnected(this)){
-                    String userName="";
-                    userName=txtUserName.getText().toString().trim();
+                    String userName=txtUserName.getText().toString().trim();
                     // Input is trimmed first, so whitespace-only input counts as empty.
                     if (userName.length()==0){
                         SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
