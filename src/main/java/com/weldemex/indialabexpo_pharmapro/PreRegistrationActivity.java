@@ -53,8 +53,6 @@ public class PreRegistrationActivity extends AppCompatActivity {
             link = getIntent().getStringExtra("phrama_pro_visitor");
         }
 
-        WebView view = (WebView) findViewById(R.id.webview);
-
         String url = link;
 
         // Runs only when connected. If no installed app handles ACTION_VIEW for the parsed
