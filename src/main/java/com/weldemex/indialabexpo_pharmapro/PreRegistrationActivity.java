@@ -53,15 +53,13 @@ public class PreRegistrationActivity extends AppCompatActivity {
             link = getIntent().getStringExtra("phrama_pro_visitor");
         }
 
-        String url = link;
-
         // Runs only when connected. If no installed app handles ACTION_VIEW for the parsed
         // address, startActivity throws ActivityNotFoundException.
         if (ConstantsMethods.isConnected(this)) {
             //open the registration link in an external app
             startActivity(
                     new Intent(Intent.ACTION_VIEW)
-                            .setData(Uri.parse(url)));
+                            .setData(Uri.parse(link)));
         }
     }
 
