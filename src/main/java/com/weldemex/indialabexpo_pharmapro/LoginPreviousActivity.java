@@ -474,7 +474,7 @@ public class LoginPreviousActivity extends AppCompatActivity implements View.OnC
                     public void onSuccess(@NonNull UserInfoPojo userInfoPojo) {
                         if (userInfoPojo != null) {
                             String userInfoString = new Gson().toJson(userInfoPojo);
-                            EasySP.init(LoginPreviousActivity.this).put("userInfo", (userInfoString));
+                            EasySP.init(LoginPreviousActivity.this).put("userInfo", userInfoString);
                             // The display name is first name, a space, then last name. A null part
                             // is concatenated as the text "null".
                             EasySP.init(LoginPreviousActivity.this).putString("username", (userInfoPojo.getFirstName() + " " + userInfoPojo.getLastName()));
