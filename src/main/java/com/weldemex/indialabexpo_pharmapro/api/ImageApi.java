@@ -29,7 +29,7 @@ public interface ImageApi {
      */
     @Multipart
     @POST("resource")
-    Call<JSONObject> postImage(@Part MultipartBody.Part file, @Part("resources[0].type") RequestBody array, @Part("resources[0].tag") RequestBody tag);
+    Call<JSONObject> postImage(@Part MultipartBody.Part file, @Part("resources[0].type") RequestBody type, @Part("resources[0].tag") RequestBody tag);
 
 
 
@@ -40,6 +40,6 @@ public interface ImageApi {
      * The image name is substituted as one path segment relative to the base URL.
      */
     @GET("{imageName}")
-    Call<ResponseBody> res (@Path("imageName") String imageName);
+    Call<ResponseBody> getImage(@Path("imageName") String imageName);
 
 }
