@@ -676,7 +676,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
 
             try {
                 ApplicationController.retrofit.create(UserVisitorScanApi.class).
-                        getOrganizationScanList(eventTag, "detail",3,
+                        getUserVisitorScanList(eventTag, "detail",3,
                                 ++page).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<UserVisitorScanGetPojo>() {
                     @Override
                     public void onSubscribe(Disposable d) {
@@ -724,7 +724,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
             try {
                 ConstantsMethods.showProgessDialogWithCancelable(MyViewersListActivity.this, "Loading Scan List...");
                 ApplicationController.retrofit.create(UserVisitorScanApi.class).
-                        getOrganizationScanList(eventTag, "detail", 3,page).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).
+                        getUserVisitorScanList(eventTag, "detail", 3,page).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).
                         subscribe(new Observer<UserVisitorScanGetPojo>() {
 
 

@@ -12,12 +12,11 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Visitor scan entries for a tag. The first method reuses the name getOrganizationScanList but
- * targets the userVisitors path.
+ * Visitor scan entries for a tag.
  */
 public interface UserVisitorScanApi {
     @GET("v1/userVisitors/search/findByTagsOrderByCreatedDesc")
-    Observable<UserVisitorScanGetPojo> getOrganizationScanList(@Query("tag") String tag, @Query("projection") String projection, @Query("size") int size, @Query("page") int page);
+    Observable<UserVisitorScanGetPojo> getUserVisitorScanList(@Query("tag") String tag, @Query("projection") String projection, @Query("size") int size, @Query("page") int page);
 
     /**
      * The visitor id is sent as a single path segment.

@@ -228,7 +228,7 @@ public class FragmentViewerVisitor extends Fragment {
                 Retrofit retrofitObj = ApplicationController.retrofit;
                 Observable<UserVisitorScanGetPojo> observable = retrofitObj
                         .create(UserVisitorScanApi.class)
-                        .getOrganizationScanList(eventTag, "detail", 3, page).subscribeOn(Schedulers.newThread())
+                        .getUserVisitorScanList(eventTag, "detail", 3, page).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
 
                 observable.subscribe(new Observer<UserVisitorScanGetPojo>() {
@@ -327,7 +327,7 @@ public class FragmentViewerVisitor extends Fragment {
                 Retrofit retrofitObj = ApplicationController.retrofit;
                 Observable<UserVisitorScanGetPojo> observable = retrofitObj
                         .create(UserVisitorScanApi.class)
-                        .getOrganizationScanList(eventTag, "detail", 3, ++page).subscribeOn(Schedulers.newThread())
+                        .getUserVisitorScanList(eventTag, "detail", 3, ++page).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
 
                 observable.subscribe(new Observer<UserVisitorScanGetPojo>() {
