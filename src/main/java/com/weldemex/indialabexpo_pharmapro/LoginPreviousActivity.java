@@ -466,7 +466,7 @@ public class LoginPreviousActivity extends AppCompatActivity implements View.OnC
     private void getUserInformation() {
         Retrofit retrofit = ApplicationController.retrofit;
         UserApi userApi = retrofit.create(UserApi.class);
-        Single<UserInfoPojo> userInfoPojoSingle = userApi.getOrganizationInformation();
+        Single<UserInfoPojo> userInfoPojoSingle = userApi.getUserInformation();
         userInfoPojoSingle.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new DisposableSingleObserver<UserInfoPojo>() {

@@ -61,7 +61,7 @@ public class ScreensTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("Ashwini", tvFirstName.getText().toString());
-        assertEquals("Ashwini", ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet().getFirstName());
+        assertEquals("Ashwini", ApplicationController.retrofit.create(UserApi.class).getUserInformation().blockingGet().getFirstName());
     }
 
     @Test

@@ -70,7 +70,7 @@ public final class StandIns {
         sp.putBoolean("ispharmaproexpo", false);
         sp.putString("token", "Bearer " + tokens.getToken());
         sp.putString("refreshToken", "Bearer " + tokens.getRefreshToken());
-        UserInfoPojo info = ApplicationController.retrofit.create(UserApi.class).getOrganizationInformation().blockingGet();
+        UserInfoPojo info = ApplicationController.retrofit.create(UserApi.class).getUserInformation().blockingGet();
         sp.put("userInfo", new Gson().toJson(info));
         sp.putString("username", info.getFirstName() + " " + info.getLastName());
         sp.put("userId", Long.valueOf(info.getId()));

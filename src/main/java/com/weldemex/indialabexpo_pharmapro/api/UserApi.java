@@ -23,5 +23,5 @@ public interface UserApi {
     Single<MyScanUserInfoPojo> getScannedUserInfo(@Path("userId") long userId);
 
     @GET("user")
-    Single<UserInfoPojo> getOrganizationInformation();
+    Single<UserInfoPojo> getUserInformation();
 }

@@ -411,7 +411,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
     private void getUserInformation() {
         Retrofit retrofit = ApplicationController.retrofit;
         UserApi userApi = retrofit.create(UserApi.class);
-        disposables.add(userApi.getOrganizationInformation()
+        disposables.add(userApi.getUserInformation()
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribeWith(new DisposableSingleObserver<UserInfoPojo>() {
             @Override
