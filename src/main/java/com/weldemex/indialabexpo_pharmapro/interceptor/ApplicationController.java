@@ -22,7 +22,7 @@ public class ApplicationController extends MultiDexApplication {
     public static boolean isShowLoginScreen = false;
 
 
-    public static String profile ="prod"; //Prod
+    public static String profile = Prod.NAME;
     //Providing Dev and Prod profile as static
     public static class Dev{
         public static final String NAME = "dev";
@@ -64,9 +64,9 @@ public class ApplicationController extends MultiDexApplication {
 
     public static String getBaseUrl(){
         String url = "";
-        if("dev".equalsIgnoreCase(ApplicationController.profile))
+        if(Dev.NAME.equalsIgnoreCase(ApplicationController.profile))
             url = ApplicationController.Dev.BASE_URL;
-        else if("prod".equalsIgnoreCase(ApplicationController.profile))
+        else if(Prod.NAME.equalsIgnoreCase(ApplicationController.profile))
             url = ApplicationController.Prod.BASE_URL;
         else
             url = ApplicationController.Dev.BASE_URL;
