@@ -308,12 +308,12 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
                 // Checking for a dialler first avoids ActivityNotFoundException on devices without
-                // one. Type 3 is the dialog library's warning style.
+                // one.
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
                     intent.setData(Uri.parse("tel:" + finalContactTosend));
                     context.startActivity(intent);
                 } else
-                    showError("Warning", "Not allowed", 3);
+                    showError("Warning", "Not allowed", SweetAlertDialog.WARNING_TYPE);
             }
         });
 
@@ -330,14 +330,14 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                 if (intent.resolveActivity(context.getPackageManager()) != null) {
 
                     // An empty address fails validation, so a row without a primary email shows
-                    // "Invalid email id" (type 1, the error style).
+                    // "Invalid email id".
                     if (EmailValidator.getInstance().isValid(finalEmailTosend))
                         context.startActivity(Intent.createChooser(intent, "Send email"));
                     else
-                        showError("Error", "Invalid email id", 1);
+                        showError("Error", "Invalid email id", SweetAlertDialog.ERROR_TYPE);
 
                 } else
-                    showError("Warning", "Not allowed", 3);
+                    showError("Warning", "Not allowed", SweetAlertDialog.WARNING_TYPE);
 
             }
         });
@@ -357,7 +357,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
                     }
 
                 }else {
-                    showError("Warning","Email id is not available",3);
+                    showError("Warning","Email id is not available",SweetAlertDialog.WARNING_TYPE);
 
                 }
             }

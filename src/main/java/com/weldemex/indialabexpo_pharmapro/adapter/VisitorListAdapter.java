@@ -134,7 +134,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
                     context.startActivity(intentCall);
 
                 } else {
-                    showError("Warning", "Not allowed", 3);
+                    showError("Warning", "Not allowed", SweetAlertDialog.WARNING_TYPE);
                 }
             }
         });
@@ -152,10 +152,10 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
                     if (EmailValidator.getInstance().isValid(finalEmailTosend)) {
                         context.startActivity(Intent.createChooser(intentMail, "Send email"));
                     } else {
-                        showError("Error", "Invalid email id", 1);
+                        showError("Error", "Invalid email id", SweetAlertDialog.ERROR_TYPE);
                     }
                 } else {
-                    showError("Warning", "Not allowed", 3);
+                    showError("Warning", "Not allowed", SweetAlertDialog.WARNING_TYPE);
                 }
             }
         });
@@ -174,7 +174,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
                         context.startActivity(intent);
                     }
                 } else {
-                    showError("Warning", "Email id is not available", 3);
+                    showError("Warning", "Email id is not available", SweetAlertDialog.WARNING_TYPE);
                 }
             }
         });
