@@ -363,19 +363,16 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
             }
         });
 
-        final String web= website;
-        final String evtName=exhibitorFName;
-
         holder.lwebsite.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
                 // The website screen opens only when both website and name are non-empty;
                 // otherwise the tap is ignored.
-                if (!web.equals("")){
-                    if (!evtName.equals("")){
+                if (!website.equals("")){
+                    if (!exhibitorFName.equals("")){
 
-                        context.startActivity(new Intent(context, VisitWebsiteActivity.class).putExtra("website",web).putExtra("exhibitor_name",evtName));
+                        context.startActivity(new Intent(context, VisitWebsiteActivity.class).putExtra("website",website).putExtra("exhibitor_name",exhibitorFName));
                     }
                 }
             }
