@@ -173,11 +173,11 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
 
                     for (int j = 0; j < Constants.countries.length; j++) {
 
-                        String country1=Constants.countries[j].toString().toLowerCase();
+                        String knownCountry=Constants.countries[j].toString().toLowerCase();
 
                         // Lines are trimmed and compared case-insensitively, so " INDIA " matches
                         // "india".
-                        if (lines[i].toString().toLowerCase().trim().equalsIgnoreCase(country1)) {
+                        if (lines[i].toString().toLowerCase().trim().equalsIgnoreCase(knownCountry)) {
 
                             // A country on the first line means the description has no category of
                             // its own.
