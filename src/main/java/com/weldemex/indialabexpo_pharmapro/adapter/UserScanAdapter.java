@@ -45,8 +45,6 @@ public class UserScanAdapter extends RecyclerView.Adapter<UserScanAdapter.ViewHo
     public UserScanAdapter(List<QRPojo> alUserScans, Context context) {
         this.alUserScans=alUserScans;
         this.context=context;
-        this.isSearch=isSearch;
-        this.searchText=searchText;
     }
 
     @Override
