@@ -72,7 +72,6 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
             lwebsite = (LinearLayout) itemView.findViewById(R.id.lwebsite);
             lcontact = (LinearLayout) itemView.findViewById(R.id.lcontact);
 
-            tvSchedule=(TextView)itemView.findViewById(R.id.tvSchedule);
             tvlcontact = (LinearLayout) itemView.findViewById(R.id.tvlcontact);
             lemail = (LinearLayout) itemView.findViewById(R.id.lemail);
             tvcountry=(TextView) itemView.findViewById(R.id.tvcountry);

@@ -148,7 +148,6 @@ public class UserScanAdapter extends RecyclerView.Adapter<UserScanAdapter.ViewHo
             imgInfo=itemView.findViewById(R.id.imgInfo);
             imgDelete=itemView.findViewById(R.id.imgDelete);
             tvOrganization=itemView.findViewById(R.id.tvOrganization);
-            imgDelete=itemView.findViewById(R.id.imgDelete);
             rlMain=itemView.findViewById(R.id.rlMain);
             tvScannedDate=itemView.findViewById(R.id.tvDateTime);
             tvDesignation=itemView.findViewById(R.id.tvDesignation);
