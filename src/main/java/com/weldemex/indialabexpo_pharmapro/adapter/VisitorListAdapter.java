@@ -198,8 +198,8 @@ public class VisitorListAdapter extends RecyclerView.Adapter<VisitorListAdapter.
             sweetAlertDialog.setCancelable(false);
             sweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
-                public void onClick(SweetAlertDialog sweetAlertDialog1) {
-                    sweetAlertDialog1.dismissWithAnimation();
+                public void onClick(SweetAlertDialog dialog) {
+                    dialog.dismissWithAnimation();
                 }
             });
         } catch (Exception exec) {
