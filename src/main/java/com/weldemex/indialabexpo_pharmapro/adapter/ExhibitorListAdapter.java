@@ -297,7 +297,7 @@ public class ExhibitorListAdapter extends RecyclerView.Adapter<ExhibitorListAdap
             holder.tvEmail.setText(emails);
         }
 
-        holder.tvCreatedDate.setText(ConstantsMethods.convertStringToDateString(String.valueOf(createdDate)));
+        holder.tvCreatedDate.setText(ConstantsMethods.convertStringToDateString(createdDate));
 
         final String finalContactTosend = contactToSend;
 
