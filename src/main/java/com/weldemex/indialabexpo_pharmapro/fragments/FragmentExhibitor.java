@@ -438,7 +438,6 @@ public class FragmentExhibitor extends Fragment {
                 // Runs of spaces collapse to one and are then removed, so the request never
                 // contains a space.
                 queryText = queryText.replaceAll("( +)", " ").trim();
-                queryText.split(" ");
                 final String finalQuery = queryText.replace(" ", "");
                 ApplicationController.retrofit.create(OrganizationApi.class)
                         .searchExhibitorsByContainingDNameAndTag(eventTag, finalQuery, "details", 3, 0)
@@ -520,7 +519,6 @@ public class FragmentExhibitor extends Fragment {
             try{
                 ConstantsMethods.showProgessDialogWithCancelable(getContext(), "Searching...");
                 queryText = queryText.replaceAll("( +)", " ").trim();
-                queryText.split(" ");
                 final String finalQuery = queryText.replace(" ", "");
                 ApplicationController.retrofit.create(OrganizationApi.class)
                         .searchCategoryByContainingDAndTag(eventTag, finalQuery, "details", 3, 0)
