@@ -288,10 +288,10 @@ public class FragmentExhibitor extends Fragment {
         }
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                String substring = item.toString();
+                String itemTitle = item.toString();
                 // Only the first word of the menu title becomes the query, so a title like "Lab
                 // Equipment" is submitted as "Lab" and passes the space check.
-                String[] parts = substring.split(" ", substring.length());
+                String[] parts = itemTitle.split(" ", itemTitle.length());
                 queryText = parts[0];
                 // Passing true submits the query, which calls onQueryTextSubmit.
                 exhibitorSearchView.setQuery(queryText, true);
@@ -306,13 +306,13 @@ public class FragmentExhibitor extends Fragment {
         popup.getMenuInflater().inflate(R.menu.search_by_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                String substring = item.toString();
-                if (substring.equalsIgnoreCase("By Category")) {
+                String itemTitle = item.toString();
+                if (itemTitle.equalsIgnoreCase("By Category")) {
                     searchBy = "category";
                     tvDropdown.setText("By Category");
                     exhibitorSearchView.setQueryHint("By Category");
                     showMenusForCategory();
-                } else if (substring.equalsIgnoreCase("By Country")) {
+                } else if (itemTitle.equalsIgnoreCase("By Country")) {
                     searchBy = "country";
                     tvDropdown.setText("By Country");
                     exhibitorSearchView.setQueryHint("By Country");
