@@ -337,8 +337,7 @@ public class FragmentExhibitor extends Fragment {
         popup.getMenuInflater().inflate(R.menu.countries_menu, popup.getMenu());
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
-                String substring = item.toString();
-                queryText = substring;
+                queryText = item.toString();
                 exhibitorSearchView.setQuery(queryText, true);
                 return true;
             }
