@@ -250,11 +250,11 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<TokenPojo>() {
                         @Override
-                        public void onSuccess(TokenPojo responsePojo) {
-                            if (responsePojo != null) {
-                                if (responsePojo.getAccessToken() != null) {
+                        public void onSuccess(TokenPojo tokenPojo) {
+                            if (tokenPojo != null) {
+                                if (tokenPojo.getAccessToken() != null) {
                                     ConstantsMethods.cancleProgessDialog();
-                                    accessToken = responsePojo.getAccessToken();
+                                    accessToken = tokenPojo.getAccessToken();
                                     if (pendingPassword.length() > 0) {
                                         checkLogin(accessToken, pendingPassword);
                                         pendingPassword = "";
@@ -320,17 +320,17 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
         LoginApi loginApi = retrofit.create(LoginApi.class);
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("password", password);
-        Single<TokenPojo> responsePojoSingle = loginApi.getLoginWithPassword("Bearer " + token, eventTag, jsonObject);
-        disposables.add(responsePojoSingle.subscribeOn(Schedulers.newThread())
+        Single<TokenPojo> tokenPojoSingle = loginApi.getLoginWithPassword("Bearer " + token, eventTag, jsonObject);
+        disposables.add(tokenPojoSingle.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<TokenPojo>() {
                     @Override
-                    public void onSuccess(@NonNull TokenPojo responsePojo) {
+                    public void onSuccess(@NonNull TokenPojo tokenPojo) {
 
                         // Tokens are saved before the connectivity check and removed again if the
                         // device is now offline.
-                        EasySP.init(getActivity()).putString("token", "Bearer " + responsePojo.getToken());
-                        EasySP.init(getActivity()).putString("refreshToken", "Bearer " + responsePojo.getRefreshToken());
+                        EasySP.init(getActivity()).putString("token", "Bearer " + tokenPojo.getToken());
+                        EasySP.init(getActivity()).putString("refreshToken", "Bearer " + tokenPojo.getRefreshToken());
 
                         // User info is fetched only when still online. Otherwise login state is
                         // cleared and the app closes after the dialog.
