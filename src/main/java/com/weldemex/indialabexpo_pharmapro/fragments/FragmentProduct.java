@@ -48,7 +48,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
      * Id of this fragment's breadcrumb. It stays 0 when no nodeName was given and no crumb was
      * added.
      */
-    int i=0;
+    int breadScrumbId=0;
     long orgId;
     private final CompositeDisposable disposables = new CompositeDisposable();
     @Override
@@ -71,7 +71,7 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
         // is destroyed, and the id is "0" if none was added.
         disposables.clear();
         super.onDestroyView();
-        ((ProductSubdivisionActivity)context).removeBreadScrumb(String.valueOf(i));
+        ((ProductSubdivisionActivity)context).removeBreadScrumb(String.valueOf(breadScrumbId));
     }
 
     private void geControls(View v) {
@@ -87,8 +87,8 @@ public class FragmentProduct extends Fragment implements SetBreadScrumb {
         if(nodeName!=null && nodeName.length()>0){
             // Pre-increments the shared static counter so each crumb gets a new id. For example, a
             // counter of 3 gives this fragment id 4 and leaves the counter at 4.
-            i=++ConstantsBreadScrumb.BREADSCRUMB_INIT;
-            setBreadScrumbData(nodeName,String.valueOf(i));
+            breadScrumbId=++ConstantsBreadScrumb.BREADSCRUMB_INIT;
+            setBreadScrumbData(nodeName,String.valueOf(breadScrumbId));
         }
         getData();
     }
