@@ -362,17 +362,17 @@ public class FragmentScannedOrgs extends Fragment implements UpdateScannedList, 
 
     private void showMessage(String title, String message, int alertType) {
         try {
-            SweetAlertDialog warnDialog = new SweetAlertDialog(getActivity(), alertType);
-            warnDialog.setTitleText(title);
-            warnDialog.setContentText(message);
-            warnDialog.setCancelable(false);
-            warnDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+            SweetAlertDialog messageDialog = new SweetAlertDialog(getActivity(), alertType);
+            messageDialog.setTitleText(title);
+            messageDialog.setContentText(message);
+            messageDialog.setCancelable(false);
+            messageDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                 @Override
                 public void onClick(SweetAlertDialog sweetAlertDialog) {
                     sweetAlertDialog.dismissWithAnimation();
                 }
             });
-            warnDialog.show();
+            messageDialog.show();
 
         } catch (Exception ex) {
 
