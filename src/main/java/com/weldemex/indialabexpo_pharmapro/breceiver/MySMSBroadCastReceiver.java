@@ -34,8 +34,6 @@ public class MySMSBroadCastReceiver extends BroadcastReceiver {
                     msgBody += smsMessage[i].getMessageBody()
                             .toString();
                     msgBody += "\r\n";
-                    String phoneNumber = smsMessage[i]
-                            .getOriginatingAddress();
 
 
                     // One broadcast goes out per part, each carrying the text accumulated so far,
