@@ -20,8 +20,6 @@ import com.white.easysp.EasySP;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 import java.util.UUID;
 
@@ -215,9 +213,6 @@ boolean isAlluploaded=false;
         }
 
         String uuid = UUID.randomUUID().toString();
-
-
-        String timeStamp = new SimpleDateFormat("ddMMyyyy_HHmm").format(new Date());
 
         File mediaFile;
         String mImageName = "MI_" + uuid + ".jpg";
