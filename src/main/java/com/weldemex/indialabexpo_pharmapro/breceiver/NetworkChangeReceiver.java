@@ -94,11 +94,11 @@ boolean isAlluploaded=false;
                             // The part name "resources[0].file" pairs with the resources[0].type
                             // and resources[0].tag parts declared in ImageApi.
                             MultipartBody.Part fileMultipart = MultipartBody.Part.createFormData("resources[0].file", file.getName(), fileBody);
-                            final RequestBody array = RequestBody.create(MediaType.parse("text/plain"), "IMAGE");
+                            final RequestBody type = RequestBody.create(MediaType.parse("text/plain"), "IMAGE");
 
                             final RequestBody tag = RequestBody.create(MediaType.parse("text/plain"), sourceTag);
 
-                            ApplicationController.retrofit.create(ImageApi.class).postImage(fileMultipart, array, tag).enqueue(new Callback<JSONObject>() {
+                            ApplicationController.retrofit.create(ImageApi.class).postImage(fileMultipart, type, tag).enqueue(new Callback<JSONObject>() {
                                 @Override
                                 public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 
