@@ -162,8 +162,7 @@ boolean isAlluploaded=false;
      */
     private File storeImage(String localPath, File finalFile) {
 
-        File internalPath = null;
-        internalPath = finalFile;
+        File internalPath = finalFile;
 
         Bitmap bitmap = null;
 
