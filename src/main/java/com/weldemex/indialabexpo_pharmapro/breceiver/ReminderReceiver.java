@@ -59,7 +59,7 @@ public class ReminderReceiver extends BroadcastReceiver {
 try {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationHelper notificationHelper = new NotificationHelper(mContext, content);
-        Notification.Builder builder = notificationHelper.getNotification1(title);
+        Notification.Builder builder = notificationHelper.getNotification(title);
         Intent intent = new Intent(mContext, NotificationDetailsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isNotify", true);
@@ -141,7 +141,7 @@ catch(Exception ex){}
         }
 
         @SuppressLint("NewApi")
-        public Notification.Builder getNotification1(String title) {
+        public Notification.Builder getNotification(String title) {
             return new Notification.Builder(getApplicationContext(), PRIMARY_CHANNEL)
                     .setContentTitle(title)
                     .setContentText(content)
