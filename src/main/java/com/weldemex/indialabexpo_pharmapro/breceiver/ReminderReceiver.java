@@ -55,7 +55,6 @@ public class ReminderReceiver extends BroadcastReceiver {
      * the activity, so a repeated id replaces the earlier notification.
      */
     public void sendNotification(String title, Context mContext, String content, int id) {
-        int notifyID = id;
 try {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         NotificationHelper notificationHelper = new NotificationHelper(mContext, content);
@@ -63,13 +62,13 @@ try {
         Intent intent = new Intent(mContext, NotificationDetailsActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("isNotify", true);
-        intent.putExtra("id", notifyID);
+        intent.putExtra("id", id);
         // The reminder id is the request code, so each reminder keeps its own PendingIntent and extras.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, notifyID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         Notification notification = builder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
-        notificationHelper.notify(notifyID, builder);
+        notificationHelper.notify(id, builder);
     } else {
 
 
@@ -85,13 +84,13 @@ try {
         Intent notificationintent = new Intent(mContext, NotificationDetailsActivity.class);
         notificationintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         notificationintent.putExtra("isNotify", true);
-        notificationintent.putExtra("id", notifyID);
-        PendingIntent pendingintent = PendingIntent.getActivity(mContext, notifyID, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
+        notificationintent.putExtra("id", id);
+        PendingIntent pendingintent = PendingIntent.getActivity(mContext, id, notificationintent, PendingIntent.FLAG_UPDATE_CURRENT);
         alertbuilder.setContentIntent(pendingintent);
         Notification notification = alertbuilder.build();
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
-        notificationManager.notify(notifyID, notification);
+        notificationManager.notify(id, notification);
 
 
     }
