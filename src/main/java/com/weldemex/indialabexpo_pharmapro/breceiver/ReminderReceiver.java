@@ -45,7 +45,7 @@ public class ReminderReceiver extends BroadcastReceiver {
         // date give equal strings, and any other date never matches.
         String cur = sdf.format(Calendar.getInstance().getTime());
 
-        if (rem.equals(cur) == true) {
+        if (rem.equals(cur)) {
             sendNotification(actualDate, context, content, id);
         }
     }
