@@ -75,8 +75,7 @@ public class SendScanToServerService extends Service {
                     if (offlineScanList.size() > 0) {
                         for (int i = 0; i < offlineScanList.size(); i++) {
 
-                            QRPojo qrPojo = new QRPojo();
-                            qrPojo = offlineScanList.get(i);
+                            QRPojo qrPojo = offlineScanList.get(i);
 
                             if (ConstantsMethods.isConnectedWithoutMessage(getApplicationContext())) {
 
