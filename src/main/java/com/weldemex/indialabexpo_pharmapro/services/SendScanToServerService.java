@@ -273,9 +273,9 @@ public class SendScanToServerService extends Service {
             }
         }
 
-        String timeStamp = "MI_"+ UUID.randomUUID().toString()+".jpg";
+        String imageName = "MI_"+ UUID.randomUUID().toString()+".jpg";
         File mediaFile;
-        mediaFile = new File(mediaStorageDir.getPath() + File.separator + timeStamp);
+        mediaFile = new File(mediaStorageDir.getPath() + File.separator + imageName);
         return mediaFile;
     }
 
