@@ -188,20 +188,20 @@ public class SendScanToServerService extends Service {
                         }
 
                         DatabaseAccess databaseAccess = DatabaseAccess.getInstance(SendScanToServerService.this.getApplicationContext());
-                        List<ImagePojo> offlineScanList;
+                        List<ImagePojo> offlineImageList;
                         synchronized (databaseAccess) {
                             databaseAccess.open();
-                            offlineScanList = databaseAccess.getAllImages();
+                            offlineImageList = databaseAccess.getAllImages();
                             databaseAccess.close();
                         }
 
 
-                        if(offlineScanList.size() > 0){
+                        if(offlineImageList.size() > 0){
                             File defaultProfileImgFile = null;
-                            for (int i = 0; i < offlineScanList.size(); i++) {
+                            for (int i = 0; i < offlineImageList.size(); i++) {
 
 
-                                final ImagePojo imagePojoCopy = offlineScanList.get(i);
+                                final ImagePojo imagePojoCopy = offlineImageList.get(i);
                                 defaultProfileImgFile = storeImage(imagePojoCopy.getLocalPath(), defaultProfileImgFile);
 
                                 if(defaultProfileImgFile != null && defaultProfileImgFile.exists()){
