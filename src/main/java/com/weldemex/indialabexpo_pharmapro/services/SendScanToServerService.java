@@ -197,19 +197,19 @@ public class SendScanToServerService extends Service {
 
 
                         if(offlineImageList.size() > 0){
-                            File defaultProfileImgFile = null;
+                            File imageFile = null;
                             for (int i = 0; i < offlineImageList.size(); i++) {
 
 
                                 final ImagePojo imagePojoCopy = offlineImageList.get(i);
-                                defaultProfileImgFile = storeImage(imagePojoCopy.getLocalPath(), defaultProfileImgFile);
+                                imageFile = storeImage(imagePojoCopy.getLocalPath(), imageFile);
 
-                                if(defaultProfileImgFile != null && defaultProfileImgFile.exists()){
+                                if(imageFile != null && imageFile.exists()){
                                     RequestBody requestFile =
                                             RequestBody.create(
-                                                    MediaType.parse("image/jpeg"), defaultProfileImgFile);
+                                                    MediaType.parse("image/jpeg"), imageFile);
                                     MultipartBody.Part body =
-                                            MultipartBody.Part.createFormData("resources[0].file", defaultProfileImgFile.getName(), requestFile);
+                                            MultipartBody.Part.createFormData("resources[0].file", imageFile.getName(), requestFile);
 
 
                                     RequestBody type =
@@ -279,11 +279,11 @@ public class SendScanToServerService extends Service {
         return mediaFile;
     }
 
-    private File storeImage(String profilePictureLocalUri, File defaultProfileImgFile) {
+    private File storeImage(String localUri, File imageFile) {
 
         Bitmap myBitmap = null;
         try {
-            myBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(profilePictureLocalUri));
+            myBitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), Uri.parse(localUri));
             File pictureFile = getOutputMediaFile();
             if (pictureFile == null){
                 return pictureFile;
