@@ -620,7 +620,7 @@ public class DatabaseAccess {
      * when it was inserted. Insert and update results are only logged.
      */
     public String checkNodeExistOrNot(ContentValues contentValues) {
-        String varSear = "";
+        String existingServerId = "";
         try {
             if (!database.isOpen()) {
                 open();
@@ -630,27 +630,27 @@ public class DatabaseAccess {
             // "null".
             Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(contentValues.get("SERVER_ID"))});
             if (cursor != null && cursor.moveToFirst()) {
-                varSear = cursor.getString(cursor.getColumnIndex("SERVER_ID"));
+                existingServerId = cursor.getString(cursor.getColumnIndex("SERVER_ID"));
             }
             cursor.close();
             // An existing row whose SERVER_ID column reads back as empty is treated as missing, so
             // a second row is inserted.
-            if (varSear != null && varSear.length() > 0) {
-                Log.d("node update", String.valueOf(database.update("NODES", contentValues, "SERVER_ID= ?", new String[]{varSear})));
+            if (existingServerId != null && existingServerId.length() > 0) {
+                Log.d("node update", String.valueOf(database.update("NODES", contentValues, "SERVER_ID= ?", new String[]{existingServerId})));
             } else {
                 Log.d("node insert", String.valueOf(database.insert("NODES", null, contentValues)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return varSear;
+        return existingServerId;
     }
 
     /**
      * Same upsert as checkNodeExistOrNot, applied to PRODUCTS.
      */
     public String checkProductExistOrNot(ContentValues contentValues) {
-        String varSear = "";
+        String existingServerId = "";
         try {
             if (!database.isOpen()) {
                 open();
@@ -658,18 +658,18 @@ public class DatabaseAccess {
             String query = "SELECT * FROM PRODUCTS WHERE SERVER_ID = ?";
             Cursor cursor = database.rawQuery(query, new String[]{String.valueOf(contentValues.get("SERVER_ID"))});
             if (cursor != null && cursor.moveToFirst()) {
-                varSear = cursor.getString(cursor.getColumnIndex("SERVER_ID"));
+                existingServerId = cursor.getString(cursor.getColumnIndex("SERVER_ID"));
             }
             cursor.close();
-            if (varSear != null && varSear.length() > 0) {
-                Log.d("p update", String.valueOf(database.update("PRODUCTS", contentValues, "SERVER_ID = ?", new String[]{varSear})));
+            if (existingServerId != null && existingServerId.length() > 0) {
+                Log.d("p update", String.valueOf(database.update("PRODUCTS", contentValues, "SERVER_ID = ?", new String[]{existingServerId})));
             } else {
                 Log.d("p insert", String.valueOf(database.insert("PRODUCTS", null, contentValues)));
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return varSear;
+        return existingServerId;
     }
 
     /**
