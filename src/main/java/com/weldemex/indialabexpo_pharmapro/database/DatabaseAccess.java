@@ -215,8 +215,8 @@ public class DatabaseAccess {
             if (!database.isOpen()) {
                 open();
             }
-            String selectAllNodes = "select * from IMAGEPATH";
-            Cursor cursor = database.rawQuery(selectAllNodes, null);
+            String selectAllImages = "select * from IMAGEPATH";
+            Cursor cursor = database.rawQuery(selectAllImages, null);
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
                 ImagePojo entry = new ImagePojo();
