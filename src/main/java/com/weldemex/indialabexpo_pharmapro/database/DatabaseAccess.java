@@ -527,7 +527,6 @@ public class DatabaseAccess {
             }
             cursor.close();
         } catch (Exception e) {
-            e.toString();
         }
         return list;
     }
