@@ -260,8 +260,6 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
      */
     public void setTime(View v, int selectedHour, int selectedMinute) {
 
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm");
-
         String lastDate = getLastDate();
 
          String time = getMeetingTime(selectedHour, selectedMinute);
@@ -391,7 +389,6 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
 
     // Picks the first selectable day and disables the day buttons before it
     public void checkPastDate(){
-        SimpleDateFormat format = new SimpleDateFormat("dd MMMM yyyy");
         Calendar cal6=Calendar.getInstance();Calendar cal7=Calendar.getInstance();Calendar cal8=Calendar.getInstance();Calendar mycal=Calendar.getInstance();
         cal6.set(Calendar.YEAR, 2018);
         cal6.set(Calendar.MONTH, 9);
@@ -407,9 +404,6 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         String  MycurrentDate3= cal8.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
 
         String  MymonthandaYear= mycal.get(Calendar.DAY_OF_MONTH)+" "+monthName[mycal.get(Calendar.MONTH)+1]+" "+ mycal.get(Calendar.YEAR);
-
-        boolean mydate1=cal6.after(mycal);
-        boolean mydate2=cal7.after(mycal);
 
         // Compares day-month-year strings. A match on the 7th disables btn5, and a match on the
         // 8th disables btn5 and btn6. Anything else defaults to the first day with all buttons
