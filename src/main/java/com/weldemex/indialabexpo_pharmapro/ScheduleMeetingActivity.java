@@ -399,28 +399,28 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         cal8.set(Calendar.YEAR, 2018);
         cal8.set(Calendar.MONTH, 9);
         cal8.set(Calendar.DAY_OF_MONTH, 8);
-        String  MycurrentDate = cal6.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal6.get(Calendar.YEAR);
-        String  MycurrentDate2= cal7.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
-        String  MycurrentDate3= cal8.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
+        String  firstDay = cal6.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal6.get(Calendar.YEAR);
+        String  secondDay= cal7.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
+        String  thirdDay= cal8.get(Calendar.DAY_OF_MONTH)+" "+monthName[9]+" "+ cal7.get(Calendar.YEAR);
 
-        String  MymonthandaYear= mycal.get(Calendar.DAY_OF_MONTH)+" "+monthName[mycal.get(Calendar.MONTH)+1]+" "+ mycal.get(Calendar.YEAR);
+        String  today= mycal.get(Calendar.DAY_OF_MONTH)+" "+monthName[mycal.get(Calendar.MONTH)+1]+" "+ mycal.get(Calendar.YEAR);
 
         // Compares day-month-year strings. A match on the 7th disables btn5, and a match on the
         // 8th disables btn5 and btn6. Anything else defaults to the first day with all buttons
         // active.
-        if(MycurrentDate.equals(MymonthandaYear)){
+        if(firstDay.equals(today)){
             updateButtonColors(btn5, btn6, btn7);
             selectedDay = 0;
             date = 6;
             selectedDate=setCal();
-        }else if(MycurrentDate2.equals(MymonthandaYear)){
+        }else if(secondDay.equals(today)){
             btn5.setEnabled(false);
             isBtn1Disable=true;
             selectedDay=1;
             date=7;
             selectedDate=setCal();
             disableButton1Color(btn5,btn6,btn7);
-        }else if(MycurrentDate3.equals(MymonthandaYear)){
+        }else if(thirdDay.equals(today)){
             btn5.setEnabled(false);
             btn6.setEnabled(false);
             isBtn1Disable=true;
