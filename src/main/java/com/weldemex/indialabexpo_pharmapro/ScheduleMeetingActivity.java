@@ -272,13 +272,13 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
 
         String currentCalDate = getCurrentCalDate();
 
-        Date d1 = null;
+        Date meetingDate = null;
         Date startD = null;
         Date endD = null;
         Date lastDate_ = null;
         Date currentDate = null;
         try {
-            d1=simpleDateFormat.parse(time);
+            meetingDate=simpleDateFormat.parse(time);
             startD=simpleDateFormat.parse(startDate);
             endD=simpleDateFormat.parse(endDate);
             lastDate_ = simpleDateFormat.parse(lastDate);
@@ -290,11 +290,11 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
 
                 // Both bounds are exclusive, so a time exactly equal to FIXED_TIME_IN_AM or
                 // FIXED_TIME_IN_PM is rejected.
-                if (endD.after(d1) && d1.after(startD)) {
+                if (endD.after(meetingDate) && meetingDate.after(startD)) {
 
-                    if (d1.after(currentDate)) {
+                    if (meetingDate.after(currentDate)) {
                         if (ConstantsMethods.isConnected(ScheduleMeetingActivity.this))
-                            sendMeetingRequest(d1);
+                            sendMeetingRequest(meetingDate);
                     } else {
                         showError("Warning","Time has already passed", SweetAlertDialog.WARNING_TYPE);
                     }
@@ -327,14 +327,14 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
             AM_PM="am";
         else
             AM_PM="pm";
-        Date d1 = new Date();
+        Date chosenDay = new Date();
         String newDate=date+" "+format+" "+year+" "+hour+":"+minute+" "+AM_PM;
         try {
-            d1 = simpleDateFormat.parse(newDate);
+            chosenDay = simpleDateFormat.parse(newDate);
         } catch (ParseException e) {
             Toast.makeText(ScheduleMeetingActivity.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
-        return d1;
+        return chosenDay;
     }
     /**
      * Builds the meeting string for the chosen day and also rewrites the visible time label on
