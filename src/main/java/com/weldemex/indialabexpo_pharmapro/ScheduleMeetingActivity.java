@@ -446,13 +446,13 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
     public void sendMeetingRequest(final Date date) {
 
         SweetAlertDialog pDialog;
-        SimpleDateFormat sdk = new SimpleDateFormat("dd MMMM yyyy");
-        SimpleDateFormat stk = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
         String dateStrs = "";
         String timeStrs = "";
         try {
-            dateStrs = sdk.format(date);
-            timeStrs = stk.format(date);
+            dateStrs = dateFormat.format(date);
+            timeStrs = timeFormat.format(date);
         } catch (Exception e) {
             Toast.makeText(ScheduleMeetingActivity.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
@@ -520,13 +520,13 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         } catch (Exception e) {
             Toast.makeText(ScheduleMeetingActivity.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
-        SimpleDateFormat sdk = new SimpleDateFormat("dd MMMM yyyy");
-        SimpleDateFormat stk = new SimpleDateFormat("hh:mm a");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd MMMM yyyy");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
         String dateStrs = "";
         String timeStrs = "";
         try {
-            dateStrs = sdk.format(date);
-            timeStrs = stk.format(date);
+            dateStrs = dateFormat.format(date);
+            timeStrs = timeFormat.format(date);
         } catch (Exception e) {
             Toast.makeText(ScheduleMeetingActivity.this, ""+e.toString(), Toast.LENGTH_SHORT).show();
         }
