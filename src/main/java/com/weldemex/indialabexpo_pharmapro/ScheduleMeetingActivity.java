@@ -313,17 +313,17 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
      * toast and returns the current moment instead.
      */
     public Date setCal(){
-        Calendar cal8       = Calendar.getInstance();
-        cal8.set(Calendar.DAY_OF_MONTH, date);
-        cal8.set(Calendar.MONTH, 9);
-        cal8.set(Calendar.YEAR, 2018);
-        int date=cal8.get(Calendar.DAY_OF_MONTH);
-        int hour=cal8.get(Calendar.HOUR);
-        int minute=cal8.get(Calendar.MINUTE);
-        int year=cal8.get(Calendar.YEAR);
+        Calendar cal       = Calendar.getInstance();
+        cal.set(Calendar.DAY_OF_MONTH, date);
+        cal.set(Calendar.MONTH, 9);
+        cal.set(Calendar.YEAR, 2018);
+        int date=cal.get(Calendar.DAY_OF_MONTH);
+        int hour=cal.get(Calendar.HOUR);
+        int minute=cal.get(Calendar.MINUTE);
+        int year=cal.get(Calendar.YEAR);
         String format=monthName[9];
         String AM_PM;
-        if(cal8.get(Calendar.AM_PM)==0)
+        if(cal.get(Calendar.AM_PM)==0)
             AM_PM="am";
         else
             AM_PM="pm";
@@ -341,16 +341,16 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
      * every call, including the call from setTime when Send is pressed.
      */
     public String getMeetingTime(int selectedHour,int selectedMinute){
-        Calendar cal8       = Calendar.getInstance();
-        cal8.set(Calendar.HOUR, selectedHour);
-        cal8.set(Calendar.MINUTE, selectedMinute);
-        cal8.set(Calendar.YEAR, 2018);
-        cal8.set(Calendar.MONTH, 9);
-        cal8.set(Calendar.DAY_OF_MONTH, date);
+        Calendar cal       = Calendar.getInstance();
+        cal.set(Calendar.HOUR, selectedHour);
+        cal.set(Calendar.MINUTE, selectedMinute);
+        cal.set(Calendar.YEAR, 2018);
+        cal.set(Calendar.MONTH, 9);
+        cal.set(Calendar.DAY_OF_MONTH, date);
         String AM_PM;
-        int hour=cal8.get(Calendar.HOUR_OF_DAY);
-        int minute=cal8.get(Calendar.MINUTE);
-        int year=cal8.get(Calendar.YEAR);
+        int hour=cal.get(Calendar.HOUR_OF_DAY);
+        int minute=cal.get(Calendar.MINUTE);
+        int year=cal.get(Calendar.YEAR);
         String format=monthName[9];
 
         hour = choosehours(hour);
@@ -370,15 +370,15 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
      * simpleDateFormat parses. HOUR runs 0..11.
      */
     public String getCurrentCalDate(){
-        Calendar cal8       = Calendar.getInstance();
+        Calendar cal       = Calendar.getInstance();
 
-        int date=cal8.get(Calendar.DAY_OF_MONTH);
-        int hour=cal8.get(Calendar.HOUR);
-        int minute=cal8.get(Calendar.MINUTE);
-        int year=cal8.get(Calendar.YEAR);
-        String format = cal8.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        int date=cal.get(Calendar.DAY_OF_MONTH);
+        int hour=cal.get(Calendar.HOUR);
+        int minute=cal.get(Calendar.MINUTE);
+        int year=cal.get(Calendar.YEAR);
+        String format = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         String AM_PM;
-        if(cal8.get(Calendar.AM_PM)==0)
+        if(cal.get(Calendar.AM_PM)==0)
             AM_PM="am";
         else
             AM_PM="pm";
