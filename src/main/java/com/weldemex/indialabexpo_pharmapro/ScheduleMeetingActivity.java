@@ -321,14 +321,14 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int hour=cal.get(Calendar.HOUR);
         int minute=cal.get(Calendar.MINUTE);
         int year=cal.get(Calendar.YEAR);
-        String format=monthName[9];
+        String month=monthName[9];
         String AM_PM;
         if(cal.get(Calendar.AM_PM)==0)
             AM_PM="am";
         else
             AM_PM="pm";
         Date chosenDay = new Date();
-        String newDate=date+" "+format+" "+year+" "+hour+":"+minute+" "+AM_PM;
+        String newDate=date+" "+month+" "+year+" "+hour+":"+minute+" "+AM_PM;
         try {
             chosenDay = simpleDateFormat.parse(newDate);
         } catch (ParseException e) {
@@ -351,7 +351,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int hour=cal.get(Calendar.HOUR_OF_DAY);
         int minute=cal.get(Calendar.MINUTE);
         int year=cal.get(Calendar.YEAR);
-        String format=monthName[9];
+        String month=monthName[9];
 
         hour = choosehours(hour);
         // am/pm comes from the picker's 24-hour value: 12 gives "pm", 11 gives "am".
@@ -360,7 +360,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         }else {
             AM_PM    = "am";
         }
-        String newDate = date+" "+format+" "+year+" "+hour+":"+minute+" "+AM_PM;
+        String newDate = date+" "+month+" "+year+" "+hour+":"+minute+" "+AM_PM;
         tvTime.setText(hour + ":" + minute + " " + AM_PM);
         return newDate;
     }
@@ -376,13 +376,13 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int hour=cal.get(Calendar.HOUR);
         int minute=cal.get(Calendar.MINUTE);
         int year=cal.get(Calendar.YEAR);
-        String format = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
+        String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         String AM_PM;
         if(cal.get(Calendar.AM_PM)==0)
             AM_PM="am";
         else
             AM_PM="pm";
-        String newDate=date+" "+format+" "+year+" "+hour+":"+minute+" "+AM_PM;
+        String newDate=date+" "+month+" "+year+" "+hour+":"+minute+" "+AM_PM;
 
         return newDate;
     }
