@@ -159,7 +159,7 @@ public class MyScansActivity extends AppCompatActivity {
                         } else if (userScanGetPojo != null) {
                             // An empty first page clears the list and says nothing was found.
                             rvMyScans.setAdapter(null);
-                            showErrorWithoutFinish("Not found", "Scanned exhibitors not found", 1);
+                            showErrorWithoutFinish("Not found", "Scanned exhibitors not found", SweetAlertDialog.ERROR_TYPE);
                         }
                     }
 
@@ -171,20 +171,20 @@ public class MyScansActivity extends AppCompatActivity {
                             ResponsePojo response = new Gson().fromJson(strError, ResponsePojo.class);
                             if (response != null) {
                                 if (response.getStatus() == 401 && response.getResponseCode() == 10) {
-                                    showError("Unauthorized", "Please check email and password.", 1);
+                                    showError("Unauthorized", "Please check email and password.", SweetAlertDialog.ERROR_TYPE);
                                 } else if (response.getStatus() == 401 && response.getResponseCode() == 17) {
-                                    showError("User not verified", "Please verify through email and try again.", 1);
+                                    showError("User not verified", "Please verify through email and try again.", SweetAlertDialog.ERROR_TYPE);
                                 } else if (response.getStatus() == 403) {
-                                    showError("Not access", "Please try again or contact admin.", 1);
+                                    showError("Not access", "Please try again or contact admin.", SweetAlertDialog.ERROR_TYPE);
                                 } else if (response.getStatus() == 500) {
-                                    showError("Internal server error", "Something went wrong please try later.", 1);
+                                    showError("Internal server error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
                                 }
                             }
                         } catch (Exception error) {
                             // Only a missing host is reported; other non-HTTP failures show
                             // nothing.
                             if (e instanceof UnknownHostException) {
-                                showError("No Internet", "Please check internet connection", 1);
+                                showError("No Internet", "Please check internet connection", SweetAlertDialog.ERROR_TYPE);
                             }
                         }
                     }
