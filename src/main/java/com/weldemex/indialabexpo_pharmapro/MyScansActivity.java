@@ -261,9 +261,9 @@ public class MyScansActivity extends AppCompatActivity {
         previousTotal = 0;
     }
 
-    private void showErrorWithoutFinish(String errorTitle, String errorMassage, int flag) {
+    private void showErrorWithoutFinish(String errorTitle, String errorMassage, int type) {
         try {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyScansActivity.this, flag);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyScansActivity.this, type);
             sweetAlertDialog.setTitleText(errorTitle);
             sweetAlertDialog.setContentText(errorMassage);
             sweetAlertDialog.show();
@@ -282,9 +282,9 @@ public class MyScansActivity extends AppCompatActivity {
     /**
      * Confirming the error closes this screen.
      */
-    private void showError(String errorTitle, String errorMassage, int flag) {
+    private void showError(String errorTitle, String errorMassage, int type) {
         try {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyScansActivity.this, flag);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyScansActivity.this, type);
             sweetAlertDialog.setTitleText(errorTitle);
             sweetAlertDialog.setContentText(errorMassage);
             sweetAlertDialog.show();
