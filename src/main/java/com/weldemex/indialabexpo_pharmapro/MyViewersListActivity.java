@@ -248,7 +248,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                 queryText = searchText.toLowerCase().toString();
                 queryText = queryText.replaceAll( "( +)", " " ).trim();
                 if (queryText.length() < 3) {
-                    showErrorWithoutFinish("Error", "Enter Minimum 3 characters", 3);
+                    showErrorWithoutFinish("Error", "Enter Minimum 3 characters", SweetAlertDialog.WARNING_TYPE);
                     return true;
                 } else
                 {
@@ -362,7 +362,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                             adapter = new OrganizationScanAdapter(alOrganizationScansSearch, MyViewersListActivity.this, true,queryText,tabFlag);
                             rvMyViewersList.setAdapter(adapter);
                         } else {
-                            showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                            showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                         }
                     }
 
@@ -370,7 +370,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                     public void onError(Throwable e) {
 
                         ConstantsMethods.cancleProgessDialog();
-                        showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                        showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
 
                     }
 
@@ -414,7 +414,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                     rvMyViewersList.setAdapter(adapter);
                                 } else if (responsePojo != null && responsePojo.getEmbedded().getOrganizationScans().size() == 0) {
 
-                                    showErrorWithoutFinish("Not found", "Viewers not found", 1);
+                                    showErrorWithoutFinish("Not found", "Viewers not found", SweetAlertDialog.ERROR_TYPE);
 
                                 }
                             }
@@ -423,7 +423,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                             public void onError(Throwable e) {
                                 ConstantsMethods.cancleProgessDialog();
 
-                                showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                             }
 
                             @Override
@@ -537,7 +537,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                     alOrganizationScans.clear();
                                     rvMyViewersList.setAdapter(null);
 
-                                    showErrorWithoutFinish("Not found", "My Catalogue scans not found", 1);
+                                    showErrorWithoutFinish("Not found", "My Catalogue scans not found", SweetAlertDialog.ERROR_TYPE);
 
                                 }
                             }
@@ -560,29 +560,29 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                         // nothing. Each dialog here closes the screen on confirm.
                                         if (responsePojo.getStatus() == 401 && responsePojo.getResponseCode() == 10) {
 
-                                            showError("Unauthorized", "Please check email and password.", 1);
+                                            showError("Unauthorized", "Please check email and password.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 401 && responsePojo.getResponseCode() == 17) {
 
-                                            showError("User not verified", "Please verify through email and try again.", 1);
+                                            showError("User not verified", "Please verify through email and try again.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 403) {
 
-                                            showError("Not access", "Please try again or contact admin.", 1);
+                                            showError("Not access", "Please try again or contact admin.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 500) {
 
-                                            showError("Internal server error", "Something went wrong please try later.", 1);
+                                            showError("Internal server error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
 
                                         }
                                     }
                                 } catch (Exception e1) {
                                     try {
                                         if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
-                                            showError("No Internet", "Please check internemt connnect", 1);
+                                            showError("No Internet", "Please check internemt connnect", SweetAlertDialog.ERROR_TYPE);
                                         }
                                     } catch (Exception e2) {
-                                        showError("Error", "Please try later", 1);
+                                        showError("Error", "Please try later", SweetAlertDialog.ERROR_TYPE);
                                     }
                                 } finally {
                                     ConstantsMethods.cancleProgessDialog();
@@ -754,13 +754,13 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                         alOrganizationScans.clear();
                                         rvMyViewersList.setAdapter(null);
 
-                                        showError("Not found", "User scan data not found", 1);
+                                        showError("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                                     }
                                     else if (userOrgId > 0){
                                         alOrganizationScans.clear();
                                         rvMyViewersList.setAdapter(null);
 
-                                        showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                        showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                                     }
 
                                 }
@@ -770,7 +770,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                      alOrganizationScans.clear();
                                      rvMyViewersList.setAdapter(null);
 
-                                     showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                     showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                                 }
                             }
 
@@ -784,29 +784,29 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                                     if (responsePojo != null) {
                                         if (responsePojo.getStatus() == 401 && responsePojo.getResponseCode() == 10) {
 
-                                            showError("Unauthorized", "Please check email and password.", 1);
+                                            showError("Unauthorized", "Please check email and password.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 401 && responsePojo.getResponseCode() == 17) {
 
-                                            showError("User not verified", "Please verify through email and try again.", 1);
+                                            showError("User not verified", "Please verify through email and try again.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 403) {
 
-                                            showError("Not access", "Please try again or contact admin.", 1);
+                                            showError("Not access", "Please try again or contact admin.", SweetAlertDialog.ERROR_TYPE);
 
                                         } else if (responsePojo.getStatus() == 500) {
 
-                                            showError("Internal server error", "Something went wrong please try later.", 1);
+                                            showError("Internal server error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
 
                                         }
                                     }
                                 } catch (Exception e1) {
                                     try {
                                         if (e instanceof UnknownHostException || e instanceof SocketTimeoutException) {
-                                            showError("No Internet", "Please check internemt connnect", 1);
+                                            showError("No Internet", "Please check internemt connnect", SweetAlertDialog.ERROR_TYPE);
                                         }
                                     } catch (Exception e2) {
-                                        showError("Error", "Please try later", 1);
+                                        showError("Error", "Please try later", SweetAlertDialog.ERROR_TYPE);
                                     }
                                 } finally {
                                     ConstantsMethods.cancleProgessDialog();
