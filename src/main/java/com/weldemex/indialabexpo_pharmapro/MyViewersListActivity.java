@@ -839,12 +839,12 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
     }
     /**
      * Shows a dialog that can only be left through its confirm button, which also finishes the
-     * activity. flag is passed as the dialog's type. Any exception while building the dialog is
+     * activity. type is passed as the dialog's type. Any exception while building the dialog is
      * swallowed.
      */
-    private void showError(String errorTitle, String errorMassage, int flag) {
+    private void showError(String errorTitle, String errorMassage, int type) {
         try {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyViewersListActivity.this, flag);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyViewersListActivity.this, type);
             sweetAlertDialog.setTitleText(errorTitle);
             sweetAlertDialog.setContentText(errorMassage);
             sweetAlertDialog.show();
@@ -921,9 +921,9 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
     /**
      * Same dialog as showError, but confirm only dismisses it, so the user stays on the list.
      */
-    private void showErrorWithoutFinish(String errorTitle, String errorMassage, int flag) {
+    private void showErrorWithoutFinish(String errorTitle, String errorMassage, int type) {
         try {
-            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyViewersListActivity.this, flag);
+            SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(MyViewersListActivity.this, type);
             sweetAlertDialog.setTitleText(errorTitle);
             sweetAlertDialog.setContentText(errorMassage);
             sweetAlertDialog.show();
