@@ -245,7 +245,7 @@ public class MyViewersListActivity extends AppCompatActivity implements View.OnC
                 // The query is lowercased, runs of spaces are collapsed to one, and it is trimmed.
                 // Example: "  Ab   C " becomes "ab c" (4 characters) and is accepted. "ab  "
                 // becomes "ab" and is rejected.
-                queryText = searchText.toLowerCase().toString();
+                queryText = searchText.toLowerCase();
                 queryText = queryText.replaceAll( "( +)", " " ).trim();
                 if (queryText.length() < 3) {
                     showErrorWithoutFinish("Error", "Enter Minimum 3 characters", SweetAlertDialog.WARNING_TYPE);
