@@ -80,11 +80,11 @@ public class ExhibitorMoreInfoActivity extends AppCompatActivity {
                     String[] category = cat.split("\n", cat.length());
                     // A category list that is only a country name is not shown
                     for (int i = 0; i < Constants.countries.length; i++) {
-                        String country = Constants.countries[i].toString().toLowerCase();
+                        String country = Constants.countries[i].toLowerCase();
                         // Only the first line is checked, trimmed and ignoring case. The loop
                         // stops at the first match, so the flag is true only when that line is a
                         // country.
-                        if ((category[0].toString().toLowerCase().trim()).equalsIgnoreCase(country)) {
+                        if ((category[0].toLowerCase().trim()).equalsIgnoreCase(country)) {
                             isOnlyCountry = true;
                             break;
 
@@ -108,7 +108,7 @@ public class ExhibitorMoreInfoActivity extends AppCompatActivity {
                 tvDescription.setText(Constants.IF_EMPTY);
             }
             if (orgPojo.getWebsite() != null && orgPojo.getWebsite().length() > 0) {
-                tvWebsite.setText(orgPojo.getWebsite().toString());
+                tvWebsite.setText(orgPojo.getWebsite());
             } else {
                 tvWebsite.setText(Constants.IF_EMPTY);
             }
@@ -118,8 +118,8 @@ public class ExhibitorMoreInfoActivity extends AppCompatActivity {
             if (orgPojo.getAlEmails() != null && orgPojo.getAlEmails().size() > 0) {
                 String eMailStr = "";
                 for (int j = 0; j < orgPojo.getAlEmails().size(); j++) {
-                    if (orgPojo.getAlEmails().get(j).getValue() != null && orgPojo.getAlEmails().get(j).getValue().toString().length() > 0) {
-                        eMailStr = eMailStr + orgPojo.getAlEmails().get(j).getValue().toString() + "\n" + "\n";
+                    if (orgPojo.getAlEmails().get(j).getValue() != null && orgPojo.getAlEmails().get(j).getValue().length() > 0) {
+                        eMailStr = eMailStr + orgPojo.getAlEmails().get(j).getValue() + "\n" + "\n";
                     }
                 }
                 tvEmailId.setText(eMailStr.trim());
@@ -130,8 +130,8 @@ public class ExhibitorMoreInfoActivity extends AppCompatActivity {
             if (orgPojo.getAlContacts() != null && orgPojo.getAlContacts().size() > 0) {
                 String contactStr = "";
                 for (int k = 0; k < orgPojo.getAlContacts().size(); k++) {
-                    if (orgPojo.getAlContacts().get(k).getValue() != null && orgPojo.getAlContacts().get(k).getValue().toString().length() > 0) {
-                        contactStr = contactStr + orgPojo.getAlContacts().get(k).getValue().toString() + "\n" + "\n";
+                    if (orgPojo.getAlContacts().get(k).getValue() != null && orgPojo.getAlContacts().get(k).getValue().length() > 0) {
+                        contactStr = contactStr + orgPojo.getAlContacts().get(k).getValue() + "\n" + "\n";
                     }
                 }
                 tvContactNumber.setText(contactStr.trim());
