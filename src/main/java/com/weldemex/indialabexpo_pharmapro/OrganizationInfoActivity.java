@@ -186,7 +186,7 @@ public class OrganizationInfoActivity extends AppCompatActivity {
             }
 
             if (orgInfoPojo.getWebsite() != null && orgInfoPojo.getWebsite().length() > 0) {
-                tvWebsite.setText(orgInfoPojo.getWebsite().toString());
+                tvWebsite.setText(orgInfoPojo.getWebsite());
             } else {
                 tvWebsite.setText(Constants.IF_EMPTY);
             }
@@ -198,8 +198,8 @@ public class OrganizationInfoActivity extends AppCompatActivity {
                 String email = "";
                 for (int z = 0; z < orgInfoPojo.getAlEmails().size(); z++) {
                     if (orgInfoPojo.getAlEmails().get(z).getValue() != null &&
-                            orgInfoPojo.getAlEmails().get(z).getValue().toString().length() > 0) {
-                        email = email + orgInfoPojo.getAlEmails().get(z).getValue().toString() + "\n\n";
+                            orgInfoPojo.getAlEmails().get(z).getValue().length() > 0) {
+                        email = email + orgInfoPojo.getAlEmails().get(z).getValue() + "\n\n";
                     }
                 }
                 tvEmailId.setText(email.trim());
@@ -213,8 +213,8 @@ public class OrganizationInfoActivity extends AppCompatActivity {
                 String contact = "";
                 for (int y = 0; y < orgInfoPojo.getAlContacts().size(); y++) {
                     if (orgInfoPojo.getAlContacts().get(y).getValue() != null &&
-                            orgInfoPojo.getAlContacts().get(y).getValue().toString().length() > 0) {
-                        contact = contact + orgInfoPojo.getAlContacts().get(y).getValue().toString() + "\n\n";
+                            orgInfoPojo.getAlContacts().get(y).getValue().length() > 0) {
+                        contact = contact + orgInfoPojo.getAlContacts().get(y).getValue() + "\n\n";
                     }
                 }
                 tvContactNumber.setText(contact.trim());
