@@ -176,16 +176,15 @@ public class MyScannedUserInfoActivity extends AppCompatActivity {
             else tvCompany.setText(Constants.IF_EMPTY);
 
             if (myScanUserInfoPojo.getEmail() != null) {
-                // Email and contact are wrapper objects, and their getValue() is shown through
-                // toString().
-                if (myScanUserInfoPojo.getEmail().getValue() != null && myScanUserInfoPojo.getEmail().getValue().toString().length() > 0)
-                    tvEmailId.setText(myScanUserInfoPojo.getEmail().getValue().toString());
+                // Email and contact are wrapper objects, and their getValue() string is shown.
+                if (myScanUserInfoPojo.getEmail().getValue() != null && myScanUserInfoPojo.getEmail().getValue().length() > 0)
+                    tvEmailId.setText(myScanUserInfoPojo.getEmail().getValue());
                 else tvEmailId.setText(Constants.IF_EMPTY);
             } else tvEmailId.setText(Constants.IF_EMPTY);
 
             if (myScanUserInfoPojo.getContact() != null) {
-                if (myScanUserInfoPojo.getContact().getValue() != null && myScanUserInfoPojo.getContact().getValue().toString().length() > 0)
-                    tvContactNumber.setText(myScanUserInfoPojo.getContact().getValue().toString());
+                if (myScanUserInfoPojo.getContact().getValue() != null && myScanUserInfoPojo.getContact().getValue().length() > 0)
+                    tvContactNumber.setText(myScanUserInfoPojo.getContact().getValue());
                 else tvContactNumber.setText(Constants.IF_EMPTY);
             } else tvContactNumber.setText(Constants.IF_EMPTY);
 
