@@ -149,8 +149,8 @@ public class ProductSubdivisionActivity extends AppCompatActivity implements Set
         try {
             for (int i = 0; i < mResponse.getEmbedded().getNodes().size(); i++) {
                 NodePojo np;
-                DatabaseAccess databaseAccessNSD = DatabaseAccess.getInstance(ProductSubdivisionActivity.this);
-                databaseAccessNSD.open();
+                DatabaseAccess databaseAccess = DatabaseAccess.getInstance(ProductSubdivisionActivity.this);
+                databaseAccess.open();
                 np = mResponse.getEmbedded().getNodes().get(i);
                 ContentValues cv = new ContentValues();
                 cv.put("SERVER_ID", np.getId());
@@ -163,9 +163,9 @@ public class ProductSubdivisionActivity extends AppCompatActivity implements Set
                 }
                 cv.put("CREATED", np.getCreated());
                 cv.put("UPDATED", np.getUpdated());
-                long inserted = databaseAccessNSD.insertNode(cv);
+                long inserted = databaseAccess.insertNode(cv);
                 Log.i("node insert", String.valueOf(inserted));
-                databaseAccessNSD.close();
+                databaseAccess.close();
             }
         } catch (Exception eI) {
             Log.e("node error : ", eI.toString());
