@@ -222,7 +222,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int hour=cal8.get(Calendar.HOUR);
         int minute=cal8.get(Calendar.MINUTE);
         String AM_PM;
-        if(cal8.get(Calendar.AM_PM)==0)
+        if(cal8.get(Calendar.AM_PM)==Calendar.AM)
             AM_PM="am";
         else
             AM_PM="pm";
@@ -323,7 +323,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int year=cal.get(Calendar.YEAR);
         String month=monthName[9];
         String AM_PM;
-        if(cal.get(Calendar.AM_PM)==0)
+        if(cal.get(Calendar.AM_PM)==Calendar.AM)
             AM_PM="am";
         else
             AM_PM="pm";
@@ -378,7 +378,7 @@ public class ScheduleMeetingActivity extends AppCompatActivity implements View.O
         int year=cal.get(Calendar.YEAR);
         String month = cal.getDisplayName(Calendar.MONTH, Calendar.LONG, Locale.ENGLISH);
         String AM_PM;
-        if(cal.get(Calendar.AM_PM)==0)
+        if(cal.get(Calendar.AM_PM)==Calendar.AM)
             AM_PM="am";
         else
             AM_PM="pm";
