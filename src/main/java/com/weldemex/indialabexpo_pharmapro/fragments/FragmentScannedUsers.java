@@ -202,7 +202,7 @@ public class FragmentScannedUsers extends Fragment {
                 // current results.
                 resetValuesForSearch();
                 if (query.length() < 3) {
-                    showErrorWithoutFinish("Error", "Enter Minimum 3 characters", 3);
+                    showErrorWithoutFinish("Error", "Enter Minimum 3 characters", SweetAlertDialog.WARNING_TYPE);
                 } else {
                     searchVisitorUserScan(query);
                 }
@@ -259,7 +259,7 @@ public class FragmentScannedUsers extends Fragment {
                                 // and tells the user nothing was found.
                                 alUserScans.clear();
                                 rvMyScanList.setAdapter(null);
-                                showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                             }
                         }
 
@@ -278,13 +278,13 @@ public class FragmentScannedUsers extends Fragment {
                                     // Only these status/code pairs show a dialog. Any other status
                                     // ends without a message.
                                     if (response.getStatus() == 401 && response.getResponseCode() == 10) {
-                                        showError("Unauthorized", "Please check email and password.", 1);
+                                        showError("Unauthorized", "Please check email and password.", SweetAlertDialog.ERROR_TYPE);
                                     } else if (response.getStatus() == 401 && response.getResponseCode() == 17) {
-                                        showError("User not verified", "Please verify through email and try again.", 1);
+                                        showError("User not verified", "Please verify through email and try again.", SweetAlertDialog.ERROR_TYPE);
                                     } else if (response.getStatus() == 403) {
-                                        showError("Not access", "Please try again or contact admin.", 1);
+                                        showError("Not access", "Please try again or contact admin.", SweetAlertDialog.ERROR_TYPE);
                                     } else if (response.getStatus() == 500) {
-                                        showError("Internal server error", "Something went wrong please try later.", 1);
+                                        showError("Internal server error", "Something went wrong please try later.", SweetAlertDialog.ERROR_TYPE);
                                     }
                                 }
 
@@ -294,10 +294,10 @@ public class FragmentScannedUsers extends Fragment {
                                     // An UnknownHostException is reported as no connectivity.
                                     // Other non-HTTP failures show nothing.
                                     if (e instanceof UnknownHostException) {
-                                        showError("No Internet", "Please check internemt connnect", 1);
+                                        showError("No Internet", "Please check internemt connnect", SweetAlertDialog.ERROR_TYPE);
                                     }
                                 } catch (Exception e1) {
-                                    showError("Error", "Please try later", 1);
+                                    showError("Error", "Please try later", SweetAlertDialog.ERROR_TYPE);
 
                                 }
                             } finally {
@@ -403,14 +403,14 @@ public class FragmentScannedUsers extends Fragment {
                                     rvMyScanList.setAdapter(adapter);
 
                                 } else {
-                                    showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                    showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 ConstantsMethods.cancleProgessDialog();
-                                showErrorWithoutFinish("Not found", "User scan data not found", 1);
+                                showErrorWithoutFinish("Not found", "User scan data not found", SweetAlertDialog.ERROR_TYPE);
                             }
 
 
