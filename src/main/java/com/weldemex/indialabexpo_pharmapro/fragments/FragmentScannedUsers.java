@@ -513,9 +513,9 @@ public class FragmentScannedUsers extends Fragment {
      * Same as showError but builds the dialog on the host activity. The int is passed through as
      * the dialog type. Any failure to show is ignored.
      */
-    private void showErrorWithoutFinish(String title, String message, int i) {
+    private void showErrorWithoutFinish(String title, String message, int type) {
         try {
-            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), i);
+            SweetAlertDialog dialog = new SweetAlertDialog(getActivity(), type);
             dialog.setTitleText(title);
             dialog.setContentText(message);
             dialog.show();
@@ -535,9 +535,9 @@ public class FragmentScannedUsers extends Fragment {
      * Builds the dialog on the context saved in onAttach. The user can close it only through the
      * confirm button.
      */
-    private void showError(String title, String message, int i) {
+    private void showError(String title, String message, int type) {
         try {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, i);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, type);
             dialog.setTitleText(title);
             dialog.setContentText(message);
             dialog.show();

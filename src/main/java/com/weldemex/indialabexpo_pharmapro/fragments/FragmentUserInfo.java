@@ -125,9 +125,9 @@ public class FragmentUserInfo extends Fragment implements SetProfile {
      * The user can close this dialog only through the confirm button. Failures are logged, not
      * thrown.
      */
-    private void showError(String title, String message, int i) {
+    private void showError(String title, String message, int type) {
         try {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, i);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, type);
             dialog.setTitleText(title);
             dialog.setContentText(message);
             dialog.show();

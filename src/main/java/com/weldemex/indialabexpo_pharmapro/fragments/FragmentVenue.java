@@ -124,9 +124,9 @@ public class FragmentVenue extends Fragment implements View.OnClickListener {
      * The confirm listener and the non-cancelable flag are set before show, so the dialog closes
      * only through its button.
      */
-    private void showMessage(String title, String message, int i) {
+    private void showMessage(String title, String message, int type) {
         try {
-            SweetAlertDialog dialog = new SweetAlertDialog(context, i);
+            SweetAlertDialog dialog = new SweetAlertDialog(context, type);
             dialog.setTitleText(title);
             dialog.setContentText(message);
             dialog.setCancelable(false);

@@ -541,9 +541,9 @@ public class FragmentViewerExhibitor extends Fragment {
     /**
      * Any failure while building or showing the dialog is ignored.
      */
-    private void showError(String dialogtitle, String msg, int notype) {
+    private void showError(String dialogtitle, String msg, int type) {
         try {
-            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), notype);
+            final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), type);
             sweetAlertDialog.setTitleText(dialogtitle);
             sweetAlertDialog.setContentText(msg);
             sweetAlertDialog.show();
