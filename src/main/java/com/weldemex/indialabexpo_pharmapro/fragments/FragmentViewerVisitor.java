@@ -121,9 +121,7 @@ public class FragmentViewerVisitor extends Fragment {
         visitorSearch.setQueryHint("Search who scanned my visitor qr code");
         alVisitors = new ArrayList<>();
         rvMyViewersList = (RecyclerView) view.findViewById(R.id.rvMyScanList);
-        // The 1 is LinearLayoutManager.VERTICAL, and false means items are not laid out in
-        // reverse.
-        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), 1, false);
+        final LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         rvMyViewersList.setHasFixedSize(true);
         rvMyViewersList.setLayoutManager(mLayoutManager);
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
