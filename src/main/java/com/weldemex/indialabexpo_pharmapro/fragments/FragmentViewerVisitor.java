@@ -44,7 +44,6 @@ import java.util.List;
 import org.apache.commons.collections.CollectionUtils;
 
 import retrofit2.HttpException;
-import retrofit2.Retrofit;
 
 public class FragmentViewerVisitor extends Fragment {
 
@@ -223,8 +222,7 @@ public class FragmentViewerVisitor extends Fragment {
             try {
 
                 ConstantsMethods.showProgessDialogWithCancelable(getActivity(), "Loading Scan List...");
-                Retrofit retrofitObj = ApplicationController.retrofit;
-                Observable<UserVisitorScanGetPojo> observable = retrofitObj
+                Observable<UserVisitorScanGetPojo> observable = ApplicationController.retrofit
                         .create(UserVisitorScanApi.class)
                         .getUserVisitorScanList(eventTag, "detail", 3, page).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
@@ -322,8 +320,7 @@ public class FragmentViewerVisitor extends Fragment {
         if (ConstantsMethods.isConnectedWithoutMessage(getActivity())) {
             progressbar.setVisibility(View.VISIBLE);
             try {
-                Retrofit retrofitObj = ApplicationController.retrofit;
-                Observable<UserVisitorScanGetPojo> observable = retrofitObj
+                Observable<UserVisitorScanGetPojo> observable = ApplicationController.retrofit
                         .create(UserVisitorScanApi.class)
                         .getUserVisitorScanList(eventTag, "detail", 3, ++page).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
@@ -374,8 +371,7 @@ public class FragmentViewerVisitor extends Fragment {
             progressbar.setVisibility(View.VISIBLE);
             try {
                 final int requestedPage = ++searchPage;
-                Retrofit retrofitObj = ApplicationController.retrofit;
-                Observable<UserVisitorScanGetPojo> observable = retrofitObj
+                Observable<UserVisitorScanGetPojo> observable = ApplicationController.retrofit
                         .create(UserVisitorScanApi.class)
                         .searchVisitorScan(eventTag, queryText, "detail", 3, requestedPage).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
@@ -427,8 +423,7 @@ public class FragmentViewerVisitor extends Fragment {
             try {
 
                 ConstantsMethods.showProgessDialogWithCancelable(getActivity(), "Searching...");
-                Retrofit retrofitObj = ApplicationController.retrofit;
-                Observable<UserVisitorScanGetPojo> observable = retrofitObj
+                Observable<UserVisitorScanGetPojo> observable = ApplicationController.retrofit
                         .create(UserVisitorScanApi.class)
                         .searchVisitorScan(eventTag, queryText, "detail", 3, searchPage).subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread());
