@@ -247,9 +247,7 @@ public class FragmentViewerVisitor extends Fragment {
 
                         } else if (userVisitorScanGetPojo != null && userVisitorScanGetPojo.getEmbedded().getOrganizationScans().size() == 0) {
 
-                            long userOrgId;
-                            EasySP easySP = EasySP.init(getActivity());
-                            userOrgId = easySP.getLong("userOrgId", 0);
+                            long userOrgId = EasySP.init(getActivity()).getLong("userOrgId", 0);
                             // With no organisation id saved, confirming the dialog closes the host
                             // activity. With a positive id the screen stays open.
                             if (userOrgId == 0) {
