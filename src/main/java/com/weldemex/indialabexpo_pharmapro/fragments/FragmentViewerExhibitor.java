@@ -194,7 +194,7 @@ public class FragmentViewerExhibitor extends Fragment {
                 // The query is lowercased, runs of spaces are collapsed and the ends trimmed. For
                 // example, "  Lab   Expo " becomes "lab expo", and the 3-character minimum applies
                 // to that result.
-                queryText = query.toLowerCase().toString();
+                queryText = query.toLowerCase();
                 queryText = queryText.replaceAll("( +)", " ").trim();
 
 

@@ -184,7 +184,7 @@ public class FragmentViewerVisitor extends Fragment {
                 resetValuesForSearch();
                 isSearch = true;
 
-                queryText = query.toLowerCase().toString();
+                queryText = query.toLowerCase();
                 // Runs of spaces collapse to one and the ends are trimmed before the length check.
                 // For example, "  ab  " becomes "ab" and is rejected.
                 queryText = queryText.replaceAll("( +)", " ").trim();
