@@ -126,7 +126,6 @@ public class FragmentViewerExhibitor extends Fragment {
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
         progressbar.setVisibility(View.INVISIBLE);
 
-        exhibitorSearchView = (SearchView) view.findViewById(R.id.searchView);
         // Expands the search box without giving it focus, so the keyboard does not open when the
         // screen appears.
         exhibitorSearchView.setIconified(false);

@@ -125,7 +125,6 @@ public class FragmentViewerVisitor extends Fragment {
         rvMyViewersList.setLayoutManager(mLayoutManager);
         progressbar = (ProgressBar) view.findViewById(R.id.progressbar);
         progressbar.setVisibility(View.INVISIBLE);
-        visitorSearch = view.findViewById(R.id.searchView);
         // Expands the search box, then drops the focus that expanding takes, so the keyboard does
         // not open on entry.
         visitorSearch.setIconified(false);
