@@ -474,9 +474,6 @@ public class FragmentViewerExhibitor extends Fragment {
                                     // alOrganizationScans. It holds only while search mode is off.
                                     adapter.notifyDataSetChanged();
 
-                                } else if (pojo != null && pojo.getEmbedded().getOrganizationScans().size() == 0) {
-
-
                                 }
 
                             }

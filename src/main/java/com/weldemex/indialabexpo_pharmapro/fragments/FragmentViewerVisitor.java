@@ -338,8 +338,6 @@ public class FragmentViewerVisitor extends Fragment {
                             // needed.
                             alVisitors.addAll(userVisitorScanGetPojo.getEmbedded().getOrganizationScans());
                             adapter.notifyDataSetChanged();
-                        } else if (userVisitorScanGetPojo != null) {
-
                         }
                     }
 
