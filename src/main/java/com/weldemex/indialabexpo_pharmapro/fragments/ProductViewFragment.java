@@ -64,7 +64,7 @@ public class ProductViewFragment extends Fragment implements View.OnClickListene
                 R.layout.fragment_product_list_slide, container, false);
 
         productPojo = (ProductPojo) getArguments().getSerializable("productPojo");
-        orgId       = (long) getArguments().getLong("orgId");
+        orgId       = getArguments().getLong("orgId");
 
         cancelButton = (ImageButton) rootView.findViewById(R.id.cancelButton);
         cancelButton.setOnClickListener(this);
