@@ -79,10 +79,10 @@ public class FragmentUserInfo extends Fragment implements SetProfile {
 
         String userinfo = getArguments().getString("userinfo");
         if (userinfo != null && userinfo.length() > 0) {
-            Gson g = new Gson();
+            Gson gson = new Gson();
             // The JSON is expected to decode into UserInfoPojo. Each field below falls back to
             // Constants.IF_EMPTY when it is null or empty.
-            userInfoPojo = g.fromJson(userinfo, UserInfoPojo.class);
+            userInfoPojo = gson.fromJson(userinfo, UserInfoPojo.class);
 
             // WordUtils.capitalize upper-cases the first letter of each whitespace-separated word,
             // e.g. "john smith" becomes "John Smith".
